@@ -1,0 +1,13 @@
+package com.example.returnbydeath.compat.impl;
+
+import com.example.returnbydeath.compat.IStorageSnapshot;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
+
+public class CuriosSnapshot implements IStorageSnapshot {
+    @Override public String name() { return "Curios"; }
+    @Override public boolean isApplicable(ServerPlayer player) { return false; }
+    @Override public CompoundTag capture(ServerPlayer player) { return null; }
+    @Override public void restore(ServerPlayer player, CompoundTag data) {}
+}

@@ -1,0 +1,10 @@
+// Stand-in of Minecraft 1.20.1's Pig for this project's build.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Pig extends Mob {
+    public Pig(EntityType<? extends Pig> type, Level level) { super(type, level); }
+}

@@ -1,0 +1,8 @@
+// Stand-in of Forge 47's MinecraftForge for this project's build: the game event bus.
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class MinecraftForge {
+    public static final IEventBus EVENT_BUS = new IEventBus();
+}

@@ -1,0 +1,14 @@
+// Stand-in of Forge 47's Event for this project's build.
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+    private boolean canceled;
+
+    public boolean isCancelable() { return getClass().isAnnotationPresent(Cancelable.class); }
+    public boolean isCanceled() { return canceled; }
+
+    public void setCanceled(boolean cancel) {
+        if (!isCancelable()) throw new UnsupportedOperationException("Attempted to call Event#setCanceled() on a non-cancelable event of type: " + getClass().getName());
+        canceled = cancel;
+    }
+}
