@@ -18,6 +18,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.client.Minecraft;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.simple.SimpleChannel;
 
@@ -30,6 +33,8 @@ public class Main {
         Path world = Path.of(args.length > 0 ? args[0] : "world").toAbsolutePath();
         ModLoader.load(Class.forName("com.example.returnbydeath.ReturnByDeath"), world.getParent());
         server = new MinecraftServer(world);
+        Minecraft mc = Minecraft.m_91087_();
+        server.clientChat = (p, m) -> { if (p == SimpleChannel.clientPlayer) mc.f_91065_.m_93076_().addMessage(m); };
         server.start();
         System.out.println("[console] server started on " + world);
         for (String line; (line = readLine(System.in)) != null; ) {
@@ -99,16 +104,26 @@ public class Main {
         switch (a[0]) {
             case "as" -> server.getCommands().performPrefixedCommand(player(a[1]).m_20203_(), line.substring(line.indexOf(a[2], 3 + a[1].length())));
             case "join" -> {
+                if (SimpleChannel.clientPlayer == null) Minecraft.m_91087_().joinWorld(a[1]);
                 ServerPlayer p = server.getPlayerList().join(a[1]);
                 if (SimpleChannel.clientPlayer == null) SimpleChannel.clientPlayer = p;
             }
             case "leave" -> {
                 ServerPlayer p = player(a[1]);
                 server.getPlayerList().leave(p);
-                if (SimpleChannel.clientPlayer == p) SimpleChannel.clientPlayer = null;
+                if (SimpleChannel.clientPlayer == p) { SimpleChannel.clientPlayer = null; Minecraft.m_91087_().leaveWorld(); }
             }
             case "op" -> server.getPlayerList().ops.put(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 4);
-            case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) server.tick(); }
+            case "tick" -> {
+                for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) {
+                    server.tick();
+                    MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+                    Minecraft.m_91087_().tick();
+                    MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+                }
+            }
+            case "click" -> Minecraft.m_91087_().click(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
+            case "png" -> Minecraft.m_91087_().saveScreenPng(Path.of(a[1]));
             case "sleep" -> Thread.sleep(Long.parseLong(a[1]));
             case "move" -> {
                 ServerPlayer p = player(a[1]);
