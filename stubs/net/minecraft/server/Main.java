@@ -16,6 +16,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.client.Minecraft;
@@ -71,7 +72,7 @@ public class Main {
     /** "stone", "red_bed[facing=north,part=foot]" */
     private static BlockState state(String s) {
         int br = s.indexOf('[');
-        Block b = Block.REGISTRY.get(new ResourceLocation(br < 0 ? s : s.substring(0, br)));
+        Block b = Blocks.f_50016_ == null ? null : Block.REGISTRY.get(new ResourceLocation(br < 0 ? s : s.substring(0, br)));
         if (b == null) throw new IllegalArgumentException("no block " + s);
         BlockState st = b.m_49966_();
         if (br >= 0) for (String kv : s.substring(br + 1, s.length() - 1).split(",")) {
