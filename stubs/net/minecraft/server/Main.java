@@ -98,6 +98,19 @@ public class Main {
         throw new IllegalArgumentException("no entity " + uuid);
     }
 
+    /** A companion mod's stand-in: its console hook sets key to value and shows the player's state; other mods keep "mod:key" in the player's persistent data. */
+    private static Object modstate(ServerPlayer p, String mod, String key, String value) throws Exception {
+        for (String c : ("curios=top.theillusivec4.curios.api.CuriosApi numismatics=dev.ithundxr.createnumismatics.Numismatics "
+                + "witherstormmod=nonamecrackers2.witherstormmod.common.entity.WitherStormEntity ftbquests=dev.ftb.mods.ftbquests.quest.TeamData "
+                + "betterbloodoverlay=tailorworks.betterbloodoverlay_1_20_1.BloodHitHandler backpacked=com.mrcrayfish.backpacked.Backpacked "
+                + "firstaid=ichttt.mods.firstaid.api.damagesystem.AbstractPlayerDamageModel player2npc=com.goodbird.player2npc.companion.CompanionManager "
+                + "epicfight=yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch corpse=de.maxhenkel.corpse.corelib.death.DeathManager "
+                + "doomedmatu=net.mattlives.doomedmatu.capability.DoomedData twilightforest=twilightforest.world.components.structures.start.TFStructureStart").split(" "))
+            if (c.startsWith(mod + "=")) return Class.forName(c.substring(mod.length() + 1)).getMethod("console", ServerPlayer.class, String.class, String.class).invoke(null, p, key, value);
+        if (value != null) p.getPersistentData().m_128359_(mod + ":" + key, value);
+        return p.getPersistentData().m_128461_(mod + ":" + key);
+    }
+
     /** Runs one console line; false ends the console. */
     private static boolean run(String line) throws Exception {
         String[] a = line.split(" +");
@@ -156,6 +169,7 @@ public class Main {
             case "score" -> server.m_129896_().setScore(a[1], server.m_129896_().getObjective(a[2]), Integer.parseInt(a[3]));
             case "bossbar" -> server.m_129901_().create(new ResourceLocation(a[1]), a[2]);
             case "gamerule" -> System.out.println(server.getGameRules().set(a[1], a[2]) ? "[console] gamerule " + a[1] + " = " + a[2] : "[console] no gamerule " + a[1]);
+            case "modstate" -> System.out.println("[console] " + a[2] + ": " + modstate(player(a[1]), a[2], a.length > 3 ? a[3] : null, a.length > 4 ? a[4] : null));
             case "load" -> ow.m_7726_().getChunk(Integer.parseInt(a[1]), Integer.parseInt(a[2]), true);
             case "unload" -> ow.m_7726_().unload(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
             case "save" -> server.saveAll();

@@ -15,7 +15,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.entity.PartEntity;
 
-public class Entity {
+public class Entity implements com.goodbird.player2npc.mixins.IEntityPersistentData {
     private final EntityType<?> type;
     protected Level level;
     private UUID uuid = UUID.randomUUID();

@@ -22,6 +22,8 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Wolf> WOLF = register("wolf", Wolf::new, 0.6f, 0.85f);
     public static final EntityType<Cat> CAT = register("cat", Cat::new, 0.6f, 0.7f);
     public static final EntityType<Zombie> ZOMBIE = register("zombie", Zombie::new, 0.6f, 1.95f);
+    public static final EntityType<?> CONTRAPTION = register("create:contraption", (t, l) -> new com.simibubi.create.content.contraptions.AbstractContraptionEntity(t, l) {}, 3f, 1f);
+    public static final EntityType<?> WITHER_STORM = register("witherstormmod:wither_storm", nonamecrackers2.witherstormmod.common.entity.WitherStormEntity::new, 8f, 8f);
     public static final EntityType<Entity> PLAYER = new EntityType<>(new ResourceLocation("player"), null, 0.6f, 1.8f);
 
     private final ResourceLocation id;
