@@ -1,13 +1,21 @@
 package com.example.returnbydeath.compat.impl;
 
-import com.example.returnbydeath.compat.IStorageSnapshot;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 
-public class BetterBloodOverlaySnapshot implements IStorageSnapshot {
-    @Override public String name() { return "BetterBloodOverlay"; }
-    @Override public boolean isApplicable(ServerPlayer player) { return false; }
-    @Override public CompoundTag capture(ServerPlayer player) { return null; }
-    @Override public void restore(ServerPlayer player, CompoundTag data) {}
+/** Better Blood Overlay: wounds are not put back; every wound the player carries is cleared on rewind. */
+public class BetterBloodOverlaySnapshot extends ModSnapshot {
+    public BetterBloodOverlaySnapshot() { super("BetterBloodOverlay", "betterbloodoverlay"); }
+
+    @Override void resolve() throws Exception {
+        read = method("tailorworks.betterbloodoverlay_1_20_1.BloodHitHandler", "clearEntity", ServerPlayer.class);
+    }
+
+    @Override public CompoundTag capture(ServerPlayer player) {
+        CompoundTag out = new CompoundTag();
+        out.putBoolean("clear", true);
+        return out;
+    }
+
+    @Override public void restore(ServerPlayer player, CompoundTag data) { call(read, null, player); }
 }

@@ -1,13 +1,37 @@
 package com.example.returnbydeath.compat.impl;
 
-import com.example.returnbydeath.compat.IStorageSnapshot;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
-public class CorpseSnapshot implements IStorageSnapshot {
-    @Override public String name() { return "Corpse"; }
-    @Override public boolean isApplicable(ServerPlayer player) { return false; }
-    @Override public CompoundTag capture(ServerPlayer player) { return null; }
-    @Override public void restore(ServerPlayer player, CompoundTag data) {}
+/** Corpse: the player's deaths recorded since the checkpoint never happened and are removed (DeathManager). */
+public class CorpseSnapshot extends ModSnapshot {
+    public CorpseSnapshot() { super("Corpse", "corpse"); }
+
+    @Override void resolve() throws Exception {
+        String death = "de.maxhenkel.corpse.corelib.death.";
+        get = method(death + "DeathManager", "getDeaths", ServerPlayer.class);
+        read = method(death + "DeathManager", "removeDeath", ServerLevel.class, Class.forName(death + "Death"));
+        write = method(death + "Death", "getId");
+    }
+
+    @Override public CompoundTag capture(ServerPlayer player) {
+        ListTag ids = new ListTag();
+        for (Object d : (List<?>) holder(player)) ids.add(StringTag.valueOf(call(write, d).toString()));
+        CompoundTag out = new CompoundTag();
+        out.m_128365_("deaths", ids);
+        return out;
+    }
+
+    @Override public void restore(ServerPlayer player, CompoundTag data) {
+        List<Tag> kept = data.m_128437_("deaths", 8);
+        for (Object d : new ArrayList<>((List<?>) holder(player)))
+            if (!kept.contains(StringTag.valueOf(call(write, d).toString()))) call(read, null, player.m_284548_(), d);
+    }
 }

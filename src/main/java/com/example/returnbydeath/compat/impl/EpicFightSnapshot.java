@@ -1,13 +1,33 @@
 package com.example.returnbydeath.compat.impl;
 
-import com.example.returnbydeath.compat.IStorageSnapshot;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 
-public class EpicFightSnapshot implements IStorageSnapshot {
-    @Override public String name() { return "EpicFight"; }
-    @Override public boolean isApplicable(ServerPlayer player) { return false; }
-    @Override public CompoundTag capture(ServerPlayer player) { return null; }
-    @Override public void restore(ServerPlayer player, CompoundTag data) {}
+/** Epic Fight: the player's stamina (the PlayerPatch of EpicFightCapabilities.getEntityPatch). */
+public class EpicFightSnapshot extends ModSnapshot {
+    private static Class<?> patch;
+
+    public EpicFightSnapshot() { super("EpicFight", "epicfight"); }
+
+    @Override void resolve() throws Exception {
+        patch = Class.forName("yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch");
+        get = method("yesman.epicfight.world.capabilities.EpicFightCapabilities", "getEntityPatch", ServerPlayer.class, Class.class);
+        write = patch.getMethod("getStamina");
+        read = patch.getMethod("setStamina", float.class);
+    }
+
+    @Override Object holder(ServerPlayer player) { return call(get, null, player, patch); }
+
+    @Override public CompoundTag capture(ServerPlayer player) {
+        Object p = holder(player);
+        if (p == null) return null;
+        CompoundTag out = new CompoundTag();
+        out.putFloat("stamina", (Float) call(write, p));
+        return out;
+    }
+
+    @Override public void restore(ServerPlayer player, CompoundTag data) {
+        Object p = holder(player);
+        if (p != null) call(read, p, data.getFloat("stamina"));
+    }
 }

@@ -1,13 +1,15 @@
 package com.example.returnbydeath.compat.impl;
 
-import com.example.returnbydeath.compat.IStorageSnapshot;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 
-public class FirstAidSnapshot implements IStorageSnapshot {
-    @Override public String name() { return "FirstAid"; }
-    @Override public boolean isApplicable(ServerPlayer player) { return false; }
-    @Override public CompoundTag capture(ServerPlayer player) { return null; }
-    @Override public void restore(ServerPlayer player, CompoundTag data) {}
+/** First Aid: the health of each body part (the player's damage model, serializeNBT / deserializeNBT). */
+public class FirstAidSnapshot extends ModSnapshot {
+    public FirstAidSnapshot() { super("FirstAid", "firstaid"); }
+
+    @Override void resolve() throws Exception {
+        get = method("ichttt.mods.firstaid.common.util.CommonUtils", "getDamageModel", ServerPlayer.class);
+        write = method(get.getReturnType().getName(), "serializeNBT");
+        read = method(get.getReturnType().getName(), "deserializeNBT", CompoundTag.class);
+    }
 }

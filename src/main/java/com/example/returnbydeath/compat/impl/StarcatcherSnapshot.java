@@ -1,13 +1,6 @@
 package com.example.returnbydeath.compat.impl;
 
-import com.example.returnbydeath.compat.IStorageSnapshot;
-
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerPlayer;
-
-public class StarcatcherSnapshot implements IStorageSnapshot {
-    @Override public String name() { return "Starcatcher"; }
-    @Override public boolean isApplicable(ServerPlayer player) { return false; }
-    @Override public CompoundTag capture(ServerPlayer player) { return null; }
-    @Override public void restore(ServerPlayer player, CompoundTag data) {}
+/** Starcatcher: its "starcatcher:" keys (fish caught, guide entries) in the player's persistent data. */
+public class StarcatcherSnapshot extends KeysSnapshot {
+    public StarcatcherSnapshot() { super("Starcatcher", "starcatcher"); }
 }

@@ -1,13 +1,6 @@
 package com.example.returnbydeath.compat.impl;
 
-import com.example.returnbydeath.compat.IStorageSnapshot;
-
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerPlayer;
-
-public class VoxelDamageSnapshot implements IStorageSnapshot {
-    @Override public String name() { return "VoxelDamage"; }
-    @Override public boolean isApplicable(ServerPlayer player) { return false; }
-    @Override public CompoundTag capture(ServerPlayer player) { return null; }
-    @Override public void restore(ServerPlayer player, CompoundTag data) {}
+/** VoxelDamage: its "voxeldamage:" keys in the player's persistent data. */
+public class VoxelDamageSnapshot extends KeysSnapshot {
+    public VoxelDamageSnapshot() { super("VoxelDamage", "voxeldamage"); }
 }
