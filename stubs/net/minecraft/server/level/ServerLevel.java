@@ -5,6 +5,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -12,6 +13,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.raid.Raids;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
@@ -57,7 +59,11 @@ public class ServerLevel extends Level {
     public void tick() {
         gameTime++;
         for (Entity e : m_8583_()) if (e instanceof Mob m && !e.isRemoved()) m.aiStep();
+        for (LevelChunk c : chunkSource.chunks()) c.tickBlockEntities();
     }
+
+    /** blockEvent: queued for the end of the tick in the game; the stand-in plays none. */
+    @Override public void m_7696_(BlockPos pos, Block block, int type, int data) {}
 
     public void save() {
         chunkSource.saveAll();

@@ -42,11 +42,17 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.gameevent.GameEventListener;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Journal of the blocks and block entities changed since the last checkpoint, reverted on rewind.
  * Positions are stored as BlockPos longs per dimension.
  */
+@Mod.EventBusSubscriber(modid = ReturnByDeath.MODID)
 public class WorldRewindManager {
 
     /**
@@ -596,6 +602,21 @@ public class WorldRewindManager {
         } catch (Exception e) {
             ReturnByDeath.LOGGER.error("[RBD] Error loading rewind from disk: {}", e.getMessage());
         }
+    }
+
+    @SubscribeEvent
+    public static void onServerStarted(ServerStartedEvent event) { loadFromDisk(event.getServer()); }
+
+    /** Saved once per world save, with the overworld. */
+    @SubscribeEvent
+    public static void onLevelSave(LevelEvent.Save event) {
+        if (event.getLevel() instanceof ServerLevel level && level.m_46472_() == Level.f_46428_) saveToDisk(level.m_7654_());
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        saveToDisk(event.getServer());
+        flushSaves();
     }
 
     private static ResourceKey<Level> parseDim(String s) {

@@ -1,6 +1,7 @@
 // Stand-in of Minecraft 1.20.1's LevelChunk for this project's build: a 16 x 16 column's block states and block entities.
 package net.minecraft.world.level.chunk;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
@@ -11,6 +12,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class LevelChunk extends ChunkAccess {
@@ -22,6 +24,7 @@ public class LevelChunk extends ChunkAccess {
     public LevelChunk(Level level, ChunkPos pos) { super(pos); this.level = level; }
 
     public Level getLevel() { return level; }
+    public Level m_62953_() { return level; }
     public Map<Long, BlockEntity> getBlockEntities() { return blockEntities; }
 
     public BlockState getBlockState(BlockPos pos) { return blocks.getOrDefault(pos.m_121878_(), Blocks.f_50016_.m_49966_()); }
@@ -33,7 +36,7 @@ public class LevelChunk extends ChunkAccess {
         if (old == state) return null;
         if (state.m_60795_()) blocks.remove(key); else blocks.put(key, state);
         BlockEntity be = blockEntities.get(key);
-        if (be != null && old.m_60734_() != state.m_60734_()) { be.setRemoved(); blockEntities.remove(key); be = null; }
+        if (be != null && old.m_60734_() != state.m_60734_()) { level.m_46747_(pos); be = null; }
         if (be != null) be.setBlockState(state);
         if (be == null && state.m_155947_()) setBlockEntity(state.m_60734_().newBlockEntity(pos, state));
         unsaved = true;
@@ -84,5 +87,25 @@ public class LevelChunk extends ChunkAccess {
             if (loaded != null) setBlockEntity(loaded);
         }
         unsaved = false;
+    }
+
+    /** Ticks the block entities of a ticking type (the furnace), as the level's block entity tickers do. */
+    public void tickBlockEntities() {
+        for (BlockEntity be : new ArrayList<>(blockEntities.values()))
+            if (be.m_58903_() == BlockEntityType.FURNACE) new BoundTickingBlockEntity(be).m_142224_();
+    }
+
+    /** tick: a lit furnace burns down its BurnTime. */
+    class BoundTickingBlockEntity {
+        private final BlockEntity f_156428_;
+
+        BoundTickingBlockEntity(BlockEntity be) { f_156428_ = be; }
+
+        public void m_142224_() {
+            int burn = f_156428_.getData().m_128451_("BurnTime");
+            if (burn <= 0) return;
+            f_156428_.getData().m_128405_("BurnTime", burn - 1);
+            f_156428_.m_6596_();
+        }
     }
 }
