@@ -42,6 +42,7 @@ public class MinecraftServer {
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir.toAbsolutePath().normalize();
+        this.worldDir.toFile().mkdirs();
         for (ResourceKey<Level> dim : new ResourceKey[]{Level.f_46428_, Level.NETHER, Level.END})
             levels.put(dim, new ServerLevel(this, dim, DimensionType.m_196975_(dim, this.worldDir).toFile()));
         File f = levelDat();

@@ -59,7 +59,7 @@ public class Block extends BlockBehaviour {
     private static Map<Property<?>, Comparable<?>> castMap(Map<?, ?> m) { return (Map<Property<?>, Comparable<?>>) m; }
 
     public static int m_49956_(BlockState state) { int i = state == null ? -1 : STATE_IDS.indexOf(state); return Math.max(i, 0); }
-    public static BlockState m_49803_(int id) { return id >= 0 && id < STATE_IDS.size() ? STATE_IDS.get(id) : Blocks.f_50016_.m_49966_(); }
+    public static BlockState m_49803_(int id) { BlockState air = Blocks.f_50016_.m_49966_(); return id >= 0 && id < STATE_IDS.size() ? STATE_IDS.get(id) : air; }
 
     @Override public String toString() { return "Block{" + id + "}"; }
 }
