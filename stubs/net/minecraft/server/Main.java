@@ -137,7 +137,7 @@ public class Main {
             case "respawn" -> player(a[1]).respawn();
             case "place" -> ow.m_7731_(pos(a, 1), state(a[4]), 3);
             case "break" -> ow.destroyBlock(pos(a, 1), false);
-            case "block" -> System.out.println("[console] " + ow.m_8055_(pos(a, 1)));
+            case "block" -> { BlockEntity be = ow.m_7702_(pos(a, 1)); System.out.println("[console] " + ow.m_8055_(pos(a, 1)) + (be == null ? "" : " " + be.getData())); }
             case "bedata" -> {
                 BlockEntity be = ow.m_7702_(pos(a, 1));
                 be.getData().m_128359_(a[4], a[5]);

@@ -95,16 +95,16 @@ public class LevelChunk extends ChunkAccess {
             if (be.m_58903_() == BlockEntityType.FURNACE) new BoundTickingBlockEntity(be).m_142224_();
     }
 
-    /** tick: a lit furnace burns down its BurnTime. */
+    /** tick: a furnace with Fuel cooks, its CookTime going up by one. */
     class BoundTickingBlockEntity {
         private final BlockEntity f_156428_;
 
         BoundTickingBlockEntity(BlockEntity be) { f_156428_ = be; }
 
         public void m_142224_() {
-            int burn = f_156428_.getData().m_128451_("BurnTime");
-            if (burn <= 0) return;
-            f_156428_.getData().m_128405_("BurnTime", burn - 1);
+            CompoundTag data = f_156428_.getData();
+            if (!data.m_128441_("Fuel")) return;
+            data.m_128405_("CookTime", data.m_128451_("CookTime") + 1);
             f_156428_.m_6596_();
         }
     }
