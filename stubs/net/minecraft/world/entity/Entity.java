@@ -75,6 +75,8 @@ public class Entity {
 
     public void m_213846_(Component message) {}
 
+    public net.minecraft.world.damagesource.DamageSources damageSources() { return new net.minecraft.world.damagesource.DamageSources(); }
+
     public boolean isMultipartEntity() { return false; }
     public PartEntity<?>[] getParts() { return null; }
 

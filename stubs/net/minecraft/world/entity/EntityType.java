@@ -58,4 +58,13 @@ public class EntityType<T extends Entity> {
     }
 
     @Override public String toString() { return id.toString(); }
+
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
+
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
+        public EntityType<T> build(String id) { return new EntityType<>(new ResourceLocation(id), factory, 0.6f, 1.8f); }
+    }
 }

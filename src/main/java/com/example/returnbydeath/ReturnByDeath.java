@@ -37,6 +37,7 @@ public class ReturnByDeath {
         ModLoadingContext.get().registerConfig(net.minecraftforge.fml.config.ModConfig.Type.COMMON, ModConfig.SPEC);
         ModGameRules.register();
         SOUNDS.register(modBus);
+        ModEntities.ENTITIES.register(modBus);
         RbdNetwork.register();
         MinecraftForge.EVENT_BUS.register(this);
         StorageSnapshotRegistry.init();
