@@ -28,5 +28,34 @@ public final class RbdNetwork {
     /** /rbd testflashback */
     public static void testFlashback(ServerPlayer player) {}
 
-    public static void sendWitchAnswer(boolean yes) {}
+    // ---- The witch's question (messages 10..19) ----
+
+    /** Opens the witch's question on the client for that many seconds; 0 closes it. */
+    public record WitchQuestion(int seconds) {}
+
+    /** The client's answer to her question. */
+    public record WitchAnswer(boolean yes) {}
+
+    public static void registerWitch() {
+        CHANNEL.registerMessage(10, WitchQuestion.class, (m, b) -> b.writeInt(m.seconds()), b -> new WitchQuestion(b.readInt()),
+                (m, c) -> {
+                    c.get().enqueueWork(() -> net.minecraftforge.fml.DistExecutor.unsafeRunWhenOn(net.minecraftforge.api.distmarker.Dist.CLIENT,
+                            () -> () -> com.example.returnbydeath.client.WitchChoiceScreen.show(m.seconds())));
+                    c.get().setPacketHandled(true);
+                });
+        CHANNEL.registerMessage(11, WitchAnswer.class, (m, b) -> b.writeBoolean(m.yes()), b -> new WitchAnswer(b.readBoolean()),
+                (m, c) -> {
+                    ServerPlayer p = c.get().getSender();
+                    if (p != null) c.get().enqueueWork(() -> com.example.returnbydeath.witch.WitchEvent.answer(p, m.yes()));
+                    c.get().setPacketHandled(true);
+                });
+    }
+
+    public static void witchQuestion(ServerPlayer player, int seconds) {
+        CHANNEL.send(net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player), new WitchQuestion(seconds));
+    }
+
+    public static void sendWitchAnswer(boolean yes) {
+        CHANNEL.sendToServer(new WitchAnswer(yes));
+    }
 }

@@ -39,6 +39,7 @@ public class ReturnByDeath {
         SOUNDS.register(modBus);
         ModEntities.ENTITIES.register(modBus);
         RbdNetwork.register();
+        RbdNetwork.registerWitch();
         MinecraftForge.EVENT_BUS.register(this);
         StorageSnapshotRegistry.init();
     }

@@ -2,6 +2,7 @@ package com.example.returnbydeath.client;
 
 import com.example.returnbydeath.RbdNetwork;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -193,6 +194,13 @@ public class WitchChoiceScreen extends Screen {
             return true;
         }
         return super.m_6375_(mx, my, button);
+    }
+
+    /** The server's word: the question for that many seconds, or 0 to close it. */
+    public static void show(int seconds) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (seconds > 0) mc.m_91152_(new WitchChoiceScreen(seconds));
+        else if (mc.f_91080_ instanceof WitchChoiceScreen) mc.m_91152_(null);
     }
 
     public boolean m_6913_() { return false; }
