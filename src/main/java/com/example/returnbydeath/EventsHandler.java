@@ -177,5 +177,7 @@ public final class EventsHandler {
         RbdNetwork.testFlashback(player);
     }
 
-    public static void playTabooScene(ServerPlayer player, int stage) {}
+    public static void playTabooScene(ServerPlayer player, int stage) {
+        UnseenHandEntity.playTaboo(player, stage);
+    }
 }

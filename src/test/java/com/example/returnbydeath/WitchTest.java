@@ -10,7 +10,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -94,7 +93,6 @@ class WitchTest {
         assertTrue(out.contains(STATUS + "she was sent away."), out);
     }
 
-    @Disabled("until EventsHandler.playTabooScene calls UnseenHandEntity.playTaboo")
     @Test
     void testtabooPlaysItsStages() throws Throwable {
         String out = run("as p1 /rbd testtaboo 1", "entities", "move p1 3 64 3", "tick", "player p1", "tick 60", "entities",
