@@ -12,6 +12,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.sounds.SoundManager;
 
 public class Minecraft {
@@ -26,6 +27,7 @@ public class Minecraft {
     public double mouseX, mouseY;
     private final TextureManager textureManager = new TextureManager();
     private final SoundManager soundManager = new SoundManager();
+    private final LanguageManager languageManager = new LanguageManager();
     private final RenderTarget mainRenderTarget = new RenderTarget(WINDOW_WIDTH, WINDOW_HEIGHT);
     private volatile boolean running = true;
 
@@ -34,6 +36,7 @@ public class Minecraft {
     public static Minecraft m_91087_() { return INSTANCE; }
     public TextureManager m_91097_() { return textureManager; }
     public SoundManager m_91106_() { return soundManager; }
+    public LanguageManager m_91102_() { return languageManager; }
     public RenderTarget m_91385_() { return mainRenderTarget; }
     public void m_91395_() { running = false; }
     public boolean isRunning() { return running; }

@@ -10,6 +10,7 @@ public class Screenshot {
         NativeImage out = new NativeImage(target.width, target.height, false);
         for (int y = 0; y < target.height; y++)
             for (int x = 0; x < target.width; x++) out.setPixelRGBA(x, y, frame.getPixelRGBA(x, y) | 0xFF000000);
+        System.out.println("[client] screenshot " + target.width + "x" + target.height);
         return out;
     }
 }

@@ -125,6 +125,7 @@ public class Main {
             }
             case "click" -> Minecraft.m_91087_().click(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
             case "png" -> Minecraft.m_91087_().saveScreenPng(Path.of(a[1]));
+            case "chatlines" -> { for (String l : Minecraft.m_91087_().f_91065_.m_93076_().visibleLines()) System.out.println("[client] chat line: " + l); }
             case "sleep" -> Thread.sleep(Long.parseLong(a[1]));
             case "move" -> {
                 ServerPlayer p = player(a[1]);

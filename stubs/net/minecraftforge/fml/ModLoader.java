@@ -1,4 +1,4 @@
-// Stand-in of Forge 47's mod loading for this project's build: creates the @Mod class, registers its @Mod.EventBusSubscriber classes, loads its config files.
+// Stand-in of Forge 47's mod loading for this project's build: creates the @Mod class, registers its @Mod.EventBusSubscriber classes, loads its config files; on the client, posts RegisterShadersEvent.
 package net.minecraftforge.fml;
 
 import java.io.File;
@@ -9,6 +9,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
+import net.minecraft.server.packs.resources.ResourceProvider;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
@@ -29,6 +32,8 @@ public class ModLoader {
             Path f = gameDir.resolve("config").resolve(modId + "-" + e.getKey().name().toLowerCase() + ".toml");
             if (Files.exists(f)) e.getValue().load(f);
         }
+        if (FMLEnvironment.dist == Dist.CLIENT) // the client's first resource load
+            FMLJavaModLoadingContext.get().getModEventBus().post(new RegisterShadersEvent(ResourceProvider.classPath(modClass.getClassLoader())));
         return mod;
     }
 
