@@ -18,6 +18,10 @@ public class FlashbackScreen extends Screen {
         if (!FlashbackClient.isPlaying()) m_7379_();
     }
 
+    /** Single player goes on under it, so the rewind lands during the montage, as on a server, and its sound waits for the end. */
+    @Override
+    public boolean m_7043_() { return false; }
+
     /** Closed or replaced before its end: the playback stops and its textures go. */
     @Override
     public void m_7861_() {
