@@ -138,6 +138,7 @@ public class Main {
             }
             case "click" -> Minecraft.m_91087_().click(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
             case "png" -> Minecraft.m_91087_().saveScreenPng(Path.of(a[1]));
+            case "chatlines" -> { for (String l : Minecraft.m_91087_().f_91065_.m_93076_().visibleLines()) System.out.println("[client] chat line: " + l); }
             case "sleep" -> Thread.sleep(Long.parseLong(a[1]));
             case "move" -> {
                 ServerPlayer p = player(a[1]);
@@ -150,7 +151,7 @@ public class Main {
             case "respawn" -> player(a[1]).respawn();
             case "place" -> ow.m_7731_(pos(a, 1), state(a[4]), 3);
             case "break" -> ow.destroyBlock(pos(a, 1), false);
-            case "block" -> System.out.println("[console] " + ow.m_8055_(pos(a, 1)));
+            case "block" -> { BlockEntity be = ow.m_7702_(pos(a, 1)); System.out.println("[console] " + ow.m_8055_(pos(a, 1)) + (be == null ? "" : " " + be.getData())); }
             case "bedata" -> {
                 BlockEntity be = ow.m_7702_(pos(a, 1));
                 be.getData().m_128359_(a[4], a[5]);

@@ -37,7 +37,9 @@ public class ReturnByDeath {
         ModLoadingContext.get().registerConfig(net.minecraftforge.fml.config.ModConfig.Type.COMMON, ModConfig.SPEC);
         ModGameRules.register();
         SOUNDS.register(modBus);
+        ModEntities.ENTITIES.register(modBus);
         RbdNetwork.register();
+        RbdNetwork.registerWitch();
         MinecraftForge.EVENT_BUS.register(this);
         StorageSnapshotRegistry.init();
     }
