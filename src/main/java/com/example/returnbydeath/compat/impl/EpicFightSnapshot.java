@@ -19,15 +19,12 @@ public class EpicFightSnapshot extends ModSnapshot {
     @Override Object holder(ServerPlayer player) { return call(get, null, player, patch); }
 
     @Override public CompoundTag capture(ServerPlayer player) {
-        Object p = holder(player);
-        if (p == null) return null;
         CompoundTag out = new CompoundTag();
-        out.putFloat("stamina", (Float) call(write, p));
+        out.putFloat("stamina", (Float) call(write, holder(player)));
         return out;
     }
 
     @Override public void restore(ServerPlayer player, CompoundTag data) {
-        Object p = holder(player);
-        if (p != null) call(read, p, data.getFloat("stamina"));
+        call(read, holder(player), data.getFloat("stamina"));
     }
 }
