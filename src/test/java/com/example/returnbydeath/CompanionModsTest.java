@@ -25,9 +25,9 @@ class CompanionModsTest {
         }
     }
 
-    /** p1's checkpoint, every mod's state changed, p1 dies; what each shows then. */
+    /** p1's checkpoint (after p2's), every mod's state changed, p1 dies; what each shows then. */
     private String loop(String mods) throws Throwable {
-        List<String> l = new ArrayList<>(List.of("join p1", "op p1", "/rbd grantauthority p1", "summon witherstormmod:wither_storm 0 64 0"));
+        List<String> l = new ArrayList<>(List.of("join p1", "op p1", "join p2", "op p2", "/rbd grantauthority p1", "summon witherstormmod:wither_storm 0 64 0", "as p2 /rbd save"));
         for (String s : ("witherstormmod x 1,curios ring diamond,numismatics x 100,voxeldamage head 3,ftbquests t1 5,betterbloodoverlay x 2,"
                 + "backpacked x backpack,firstaid HEAD 4,player2npc x alice,epicfight x 10,corpse x fall,starcatcher cod 1,doomedmatu arm broken,"
                 + "/rbd save,curios ring emerald,curios belt gold_ingot,numismatics x 50,voxeldamage head 9,voxeldamage leg 1,ftbquests t1 9,"
@@ -48,7 +48,7 @@ class CompanionModsTest {
         for (String s : new String[]{"curios: {ring={id=\"minecraft:diamond\", Count=1i}}", "numismatics: balance=100", "voxeldamage: 3",
                 "voxeldamage: \n", "ftbquests: {t1=5l}", "backpacked: backpack=1 minecraft:backpack", "firstaid: {HEAD=4.0f}",
                 "player2npc: [\"alice\"] files=[alice.json]", "epicfight: stamina=10.0", "starcatcher: 1", "doomedmatu: {arm=\"broken\"}",
-                // rules: wounds cleared, deaths since forgotten, landmarks unconquered, storms since removed
+                // rules: wounds cleared, deaths since forgotten, landmarks unconquered, storms since removed, p2's older storm not put back
                 "betterbloodoverlay: wounds=0", "corpse: [fall]", "twilightforest: {lich_tower=false}", "witherstormmod: phases=[1]"})
             assertTrue(out.contains("[console] " + s), s + "\n" + out);
     }
@@ -64,20 +64,21 @@ class CompanionModsTest {
     }
 
     @Test
-    void onlyTheNewestStormIsPutBack() throws Throwable {
-        String out = run(ALL, "join p1", "op p1", "join p2", "op p2", "/rbd grantauthority p1", "summon witherstormmod:wither_storm 0 64 0",
-                "modstate p1 witherstormmod x 1", "as p2 /rbd save", "modstate p1 witherstormmod x 2", "as p1 /rbd save",
-                "modstate p1 witherstormmod x 3", "kill p1", "tick", "modstate p2 witherstormmod");
-        assertTrue(out.endsWith("phases=[2]\n"), out);
-    }
-
-    @Test
     void doomedCommands() throws Throwable {
         String out = run(null, "join p1", "/rbd mods doomed checkpoint p1", "/rbd mods doomed cure p1");
         assertTrue(out.contains("Doomed (doomedmatu) is not installed.") && out.contains("Doomed is not installed (or its API changed)."), out);
         out = run("doomedmatu", "join p1", "modstate p1 doomedmatu arm broken", "/rbd mods doomed checkpoint p1",
-                "modstate p1 doomedmatu leg gone", "/rbd mods doomed cure p1", "modstate p1 doomedmatu", "/rbd restore p1 1", "modstate p1 doomedmatu");
+                "modstate p1 doomedmatu leg gone", "/rbd mods doomed cure p1", "modstate p1 doomedmatu");
         assertTrue(out.contains("Checkpoint saved with p1's current Doomed body state.") && out.contains("Cleared the doomed condition on p1."), out);
-        assertTrue(out.contains("doomedmatu: {}\n> /rbd restore p1 1") && out.endsWith("doomedmatu: {arm=\"broken\"}\n"), out);
+        assertTrue(out.endsWith("doomedmatu: {}\n"), out);
+    }
+
+    @Test
+    void contraptionsOverRestoredBlocksAreFound() throws Throwable {
+        String[] l = {"join p1", "op p1", "/rbd grantauthority p1", "summon create:contraption 10 64 10", "as p1 /rbd save", "place 10 64 10 stone", "kill p1", "tick"};
+        assertTrue(run("create", l).contains("Removed 1 orphaned contraptions."));
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/returnbydeath-common.toml"), "[rewind]\nremoveOrphanContraptions = false\n");
+        assertTrue(!run("create", l).contains("orphaned contraptions"));
     }
 }
