@@ -2,6 +2,8 @@ package com.example.returnbydeath;
 
 import com.example.returnbydeath.client.ClientEvents;
 import com.example.returnbydeath.client.FlashbackClient;
+import com.example.returnbydeath.client.WitchChoiceScreen;
+import com.example.returnbydeath.witch.WitchEvent;
 
 import java.util.function.Supplier;
 
@@ -84,20 +86,19 @@ public final class RbdNetwork {
     public static void registerWitch() {
         CHANNEL.registerMessage(10, WitchQuestion.class, (m, b) -> b.writeInt(m.seconds()), b -> new WitchQuestion(b.readInt()),
                 (m, c) -> {
-                    c.get().enqueueWork(() -> net.minecraftforge.fml.DistExecutor.unsafeRunWhenOn(net.minecraftforge.api.distmarker.Dist.CLIENT,
-                            () -> () -> com.example.returnbydeath.client.WitchChoiceScreen.show(m.seconds())));
+                    c.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> WitchChoiceScreen.show(m.seconds())));
                     c.get().setPacketHandled(true);
                 });
         CHANNEL.registerMessage(11, WitchAnswer.class, (m, b) -> b.writeBoolean(m.yes()), b -> new WitchAnswer(b.readBoolean()),
                 (m, c) -> {
                     ServerPlayer p = c.get().getSender();
-                    if (p != null) c.get().enqueueWork(() -> com.example.returnbydeath.witch.WitchEvent.answer(p, m.yes()));
+                    if (p != null) c.get().enqueueWork(() -> WitchEvent.answer(p, m.yes()));
                     c.get().setPacketHandled(true);
                 });
     }
 
     public static void witchQuestion(ServerPlayer player, int seconds) {
-        CHANNEL.send(net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player), new WitchQuestion(seconds));
+        send(player, new WitchQuestion(seconds));
     }
 
     public static void sendWitchAnswer(boolean yes) {
