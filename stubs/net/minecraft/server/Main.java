@@ -9,16 +9,20 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.bossevents.CustomBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.raid.Raid;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.scores.Objective;
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -134,6 +138,8 @@ public class Main {
                     MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
                     Minecraft.m_91087_().tick();
                     MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+                    // The game draws at least one frame a tick; here only while a screen is open.
+                    if (Minecraft.m_91087_().f_91080_ != null) Minecraft.m_91087_().renderFrame();
                 }
             }
             case "click" -> Minecraft.m_91087_().click(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
@@ -167,8 +173,20 @@ public class Main {
             case "entities" -> { for (Entity e : ow.m_8583_()) System.out.println("[console] " + e); }
             case "player" -> { ServerPlayer p = player(a[1]); System.out.println("[console] " + p + " health=" + p.getHealth() + " alive=" + p.m_6084_() + " inventory=" + p.getInventory()); }
             case "objective" -> server.m_129896_().addObjective(a[1], a.length > 2 ? a[2] : "dummy");
-            case "score" -> server.m_129896_().setScore(a[1], server.m_129896_().getObjective(a[2]), Integer.parseInt(a[3]));
+            case "score" -> {
+                Objective o = server.m_129896_().getObjective(a[2]);
+                if (a.length > 3) server.m_129896_().setScore(a[1], o, Integer.parseInt(a[3]));
+                else System.out.println("[console] " + (o == null ? "no objective " + a[2] : a[1] + " " + a[2] + " = " + server.m_129896_().getScore(a[1], o)));
+            }
             case "bossbar" -> server.m_129901_().create(new ResourceLocation(a[1]), a[2]);
+            case "bossbars" -> { for (CustomBossEvent e : server.m_129901_().m_136304_()) System.out.println("[console] bossbar " + e.getTextId() + " " + e.getName()); }
+            case "stat" -> {
+                ServerStatsCounter stats = player(a[1]).m_8951_();
+                if (a.length > 3) stats.setValue(a[2], Integer.parseInt(a[3]));
+                System.out.println("[console] " + a[1] + " " + a[2] + " = " + stats.getValue(a[2]));
+            }
+            case "raid" -> ow.m_8905_().start(pos(a, 1));
+            case "raids" -> { for (Raid r : ow.m_8905_().all()) System.out.println("[console] raid at " + r.getCenter().m_123341_() + " " + r.getCenter().m_123342_() + " " + r.getCenter().m_123343_()); }
             case "gamerule" -> System.out.println(server.getGameRules().set(a[1], a[2]) ? "[console] gamerule " + a[1] + " = " + a[2] : "[console] no gamerule " + a[1]);
             case "modstate" -> System.out.println("[console] " + a[2] + ": " + modstate(player(a[1]), a[2], a.length > 3 ? a[3] : null, a.length > 4 ? a[4] : null));
             case "load" -> ow.m_7726_().getChunk(Integer.parseInt(a[1]), Integer.parseInt(a[2]), true);

@@ -60,6 +60,7 @@ public class ServerLevel extends Level {
         gameTime++;
         for (Entity e : m_8583_()) if (e instanceof Mob m && !e.isRemoved()) m.aiStep();
         for (LevelChunk c : chunkSource.chunks()) c.tickBlockEntities();
+        raids.tick();
     }
 
     /** blockEvent: queued for the end of the tick in the game; the stand-in plays none. */

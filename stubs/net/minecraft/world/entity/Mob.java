@@ -1,6 +1,7 @@
 // Stand-in of Minecraft 1.20.1's Mob for this project's build: AI flag, target, navigation and sensing.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.ai.sensing.Sensing;
@@ -24,6 +25,12 @@ public class Mob extends LivingEntity {
     public Sensing m_21574_() { return sensing; }
 
     public void aiStep() { if (!noAi) navigation.tick(); }
+
+    @Override public String toString() {
+        BlockPos end = navigation.m_26570_() == null ? null : navigation.m_26570_().m_77406_();
+        return super.toString() + (target == null ? "" : " target=" + target.getName())
+                + (end == null ? "" : " path=" + end.m_123341_() + " " + end.m_123342_() + " " + end.m_123343_());
+    }
 
     @Override protected void addAdditionalSaveData(CompoundTag tag) { super.addAdditionalSaveData(tag); if (noAi) tag.putBoolean("NoAI", true); }
     @Override protected void readAdditionalSaveData(CompoundTag tag) { super.readAdditionalSaveData(tag); noAi = tag.getBoolean("NoAI"); }

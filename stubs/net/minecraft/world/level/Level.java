@@ -38,7 +38,6 @@ public abstract class Level implements LevelReader {
     /** Scheduled fluid ticks: position long and the tick it is due. */
     public final Map<Long, Long> fluidTicks = new LinkedHashMap<>();
     /** Sounds played, for whoever listens: "sound x y z". */
-    public final List<String> sounds = new ArrayList<>();
 
     protected Level(ResourceKey<Level> dimension, MinecraftServer server) { this.dimension = dimension; this.server = server; }
 
@@ -96,7 +95,7 @@ public abstract class Level implements LevelReader {
     public void m_186469_(BlockPos pos, Fluid fluid, int delay) { fluidTicks.put(pos.m_121878_(), gameTime + delay); }
 
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sounds.add(sound + " " + Math.round(x) + " " + Math.round(y) + " " + Math.round(z));
+        System.out.println("[level] sound " + sound + " " + Math.round(x) + " " + Math.round(y) + " " + Math.round(z));
     }
 
     public List<Entity> m_6249_(Entity except, AABB area, Predicate<? super Entity> filter) {

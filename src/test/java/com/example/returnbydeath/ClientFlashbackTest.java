@@ -77,12 +77,18 @@ class ClientFlashbackTest {
         List<String> lines = new ArrayList<>(List.of(png("world.png"), "as p1 /rbd testflashback", "tick"));
         for (int i = 0; i < 17; i++) lines.addAll(List.of("sleep 300", "tick"));
         lines.addAll(List.of("sleep 100", png("during.png")));
+        for (int i = 0; i < 5; i++) lines.addAll(List.of("sleep 300", "tick"));
+        lines.addAll(List.of("as p1 /rbd save", "as p1 /rbd testflashback", "tick", "sleep 300", "tick", "kill p1", "tick"));
         String out = run(lines.toArray(String[]::new));
         assertTrue(out.contains("[to p1] §5[Re:Zero] §oCapturing memories... you have 5 seconds."), out);
         List<Integer> ticks = ticks(out);
         assertTrue(ticks.get(ticks.size() - 1) >= 16, out);
         assertTrue(ticks.stream().limit(16).filter(n -> n == 1).count() >= 12, out);
         assertShowsCapture("during.png");
+        String after = out.substring(out.indexOf("saved " + dir.resolve("during.png")));
+        int sound = after.indexOf(SOUND);
+        assertTrue(sound > 0 && sound < after.indexOf("> as p1 /rbd save") && after.indexOf("[client] screen closed") > sound, out);
+        assertTrue(after.indexOf("[client] screen FlashbackScreen") > after.indexOf("> kill p1"), out);
     }
 
     @Test

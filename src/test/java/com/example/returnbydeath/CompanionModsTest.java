@@ -81,4 +81,13 @@ class CompanionModsTest {
         Files.writeString(dir.resolve("config/returnbydeath-common.toml"), "[rewind]\nremoveOrphanContraptions = false\n");
         assertTrue(!run("create", l).contains("orphaned contraptions"));
     }
+
+    @Test
+    void restoredShaftRejoinsItsNeighboursNetwork() throws Throwable {
+        String out = run("create", "join p1", "op p1", "/rbd grantauthority p1", "load 0 0", "place 0 64 5 create:shaft",
+                "place 1 64 5 create:shaft", "bedata 0 64 5 Network n1", "as p1 /rbd save", "break 1 64 5", "place 1 64 5 create:shaft",
+                "kill p1", "tick", "block 1 64 5");
+        assertTrue(out.contains("Create: rebuilt the kinetic networks of 1 block entities."), out);
+        assertTrue(out.contains("[console] Block{create:shaft} {Network=\"n1\"}"), out);
+    }
 }

@@ -57,6 +57,18 @@ class EventsHandlerTest {
     }
 
     @Test
+    void rewindPutsBackScoresBossBarsAndStatsAndStopsRaids() throws Throwable {
+        String out = run("/rbd grantauthority p1", "objective kills", "score p1 kills 5", "bossbar rbd:first First",
+                "stat p1 minecraft:jump 7", "raid 10 64 10", "as p1 /rbd save", "score p1 kills 9", "objective deaths",
+                "bossbar rbd:second Second", "stat p1 minecraft:jump 12", "raid 20 64 20", "kill p1", "tick 3",
+                "score p1 kills", "score p1 deaths", "bossbars", "stat p1 minecraft:jump", "raids");
+        String after = out.substring(out.indexOf("> score p1 kills\n"));
+        assertTrue(after.contains("p1 kills = 5") && after.contains("no objective deaths") && after.contains("p1 minecraft:jump = 7"), out);
+        assertTrue(after.contains("bossbar rbd:first First"), out);
+        assertFalse(after.contains("rbd:second") || after.contains("raid at"), out);
+    }
+
+    @Test
     void deathWithoutCheckpointIsAnOrdinaryDeath() throws Throwable {
         String out = run("/rbd grantauthority p1", "kill p1", "tick", "player p1");
         assertTrue(out.contains("p1 died") && out.contains("alive=false"), out);

@@ -39,4 +39,14 @@ class MiasmaCommandTest {
         assertTrue(out.contains("scent: §d33§7"), out);
         assertFalse(out.contains("scent: §d26§7"), out);
     }
+
+    @Test
+    void scentDrawsMonstersAndMakesAnimalsCry() throws Throwable {
+        String out = Console.run(dir.resolve("world"), "join p1", "/rbd miasma p1 set 100", "summon minecraft:zombie 20 64 0",
+                "summon minecraft:zombie 5 64 0", "summon minecraft:wolf 3 64 3", "summon minecraft:cat 2 64 2", "tick 6000", "entities");
+        assertTrue(out.contains("x=20.0, y=64.0, z=0.0] path=0 64 0"), out);
+        assertTrue(out.contains("x=5.0, y=64.0, z=0.0] target=p1"), out);
+        assertTrue(out.contains("[level] sound minecraft:entity.wolf.growl 3 64 3"), out);
+        assertTrue(out.contains("[level] sound minecraft:entity.cat.hiss 2 64 2"), out);
+    }
 }

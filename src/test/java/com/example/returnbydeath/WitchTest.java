@@ -66,8 +66,8 @@ class WitchTest {
 
     @Test
     void clickAfterTheFadeInAnswersOnTheServer() throws Throwable {
-        String out = run("/rbd witch event p1", "tick 20", "png " + dir.resolve("a.png"), "click 153 142", "/rbd witch status p1",
-                "/rbd status p1", "/rbd witch event p1", "tick 20", "png " + dir.resolve("a.png"), "click 273 142", "/rbd witch status p1");
+        String out = run("/rbd witch event p1", "tick 20", "click 153 142", "/rbd witch status p1",
+                "/rbd status p1", "/rbd witch event p1", "tick 20", "click 273 142", "/rbd witch status p1");
         assertTrue(out.contains("[to p1] §5[Re:Zero] §oThe witch's love has found you."), out);
         assertTrue(out.contains(STATUS + "answered Yes."), out);
         assertTrue(out.contains("authority: §dyes"), out);
@@ -77,7 +77,7 @@ class WitchTest {
 
     @Test
     void clickDuringTheFadeInDoesNothing() throws Throwable {
-        String out = run("/rbd witch event p1", "tick 5", "png " + dir.resolve("a.png"), "click 153 142", "/rbd witch status p1");
+        String out = run("/rbd witch event p1", "tick 5", "click 153 142", "/rbd witch status p1");
         assertFalse(out.contains("screen closed"), out);
         assertTrue(out.contains(STATUS + "she asks; 10s left to answer."), out);
     }

@@ -19,4 +19,5 @@ public class Blocks {
     public static final Block f_276595_ = new Block("calibrated_sculk_sensor", (p, s) -> new BlockEntity(BlockEntityType.SCULK_SENSOR, p, s));
     public static final Block f_220857_ = new Block("sculk_catalyst", (p, s) -> new BlockEntity(BlockEntityType.SCULK_CATALYST, p, s));
     public static final Block f_220858_ = new Block("sculk_shrieker", (p, s) -> new BlockEntity(BlockEntityType.SCULK_SHRIEKER, p, s));
+    public static final Block SHAFT = new Block("create:shaft", BlockEntityType.SHAFT::create);
 }

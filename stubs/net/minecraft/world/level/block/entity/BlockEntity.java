@@ -51,7 +51,7 @@ public class BlockEntity {
     public static BlockEntity m_155241_(BlockPos pos, BlockState state, CompoundTag tag) {
         BlockEntityType<?> type = BlockEntityType.BY_ID.get(tag.m_128461_("id"));
         if (type == null) return null;
-        BlockEntity be = new BlockEntity(type, pos, state);
+        BlockEntity be = type.create(pos, state);
         be.m_142466_(tag);
         return be;
     }
