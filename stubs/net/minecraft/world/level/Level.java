@@ -37,7 +37,6 @@ public abstract class Level implements LevelReader {
     protected long gameTime;
     /** Scheduled fluid ticks: position long and the tick it is due. */
     public final Map<Long, Long> fluidTicks = new LinkedHashMap<>();
-    /** Sounds played, for whoever listens: "sound x y z". */
 
     protected Level(ResourceKey<Level> dimension, MinecraftServer server) { this.dimension = dimension; this.server = server; }
 
