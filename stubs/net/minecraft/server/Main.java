@@ -135,11 +135,12 @@ public class Main {
             case "tick" -> {
                 for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) {
                     server.tick();
+                    // The game draws frames between its ticks, so each client tick finds a fresh frame in the
+                    // main render target: the world view and HUD, then the open screen.
+                    Minecraft.m_91087_().renderFrame();
                     MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
                     Minecraft.m_91087_().tick();
                     MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-                    // The game draws at least one frame a tick; here only while a screen is open.
-                    if (Minecraft.m_91087_().f_91080_ != null) Minecraft.m_91087_().renderFrame();
                 }
             }
             case "click" -> Minecraft.m_91087_().click(Double.parseDouble(a[1]), Double.parseDouble(a[2]));

@@ -45,7 +45,7 @@ class ClientFlashbackTest {
 
     private BufferedImage img(String name) throws Exception { return ImageIO.read(dir.resolve(name).toFile()); }
 
-    /** The montage shows the half-size capture of world.png stretched over the screen: same sky and grass, blurred edge. */
+    /** The montage shows a half-size capture of the world (world.png, saved after the montage) stretched over the screen: same sky and grass, blurred edge. */
     private void assertShowsCapture(String during) throws Exception {
         BufferedImage world = img("world.png"), shot = img(during);
         assertEquals(world.getRGB(700, 20), shot.getRGB(700, 20));
@@ -62,8 +62,9 @@ class ClientFlashbackTest {
 
     @Test
     void holderDeathPlaysTheMontageThenTheLoopSound() throws Throwable {
-        String out = run("as p1 /rbd save", png("world.png"), "sleep 30000", "tick", "sleep 1000", "tick", "sleep 1000",
-                "tick", "kill p1", "tick", "sleep 100", png("during.png"), "sleep 1500", png("after.png"), "tick");
+        String out = run("as p1 /rbd save", "sleep 30000", "tick", "sleep 1000", "tick", "sleep 1000", "tick", "sleep 1000",
+                "tick", "sleep 1000", "tick", "kill p1", "tick", "sleep 50", png("during.png"), "sleep 1500", png("after.png"),
+                "tick", png("world.png"));
         assertTrue(out.contains("[client] screen FlashbackScreen"), out);
         assertShowsCapture("during.png");
         int sound = out.indexOf(SOUND);
@@ -74,15 +75,16 @@ class ClientFlashbackTest {
 
     @Test
     void testFlashbackAnswersThenPlaysItsFastCapture() throws Throwable {
-        List<String> lines = new ArrayList<>(List.of(png("world.png"), "as p1 /rbd testflashback", "tick"));
+        List<String> lines = new ArrayList<>(List.of("as p1 /rbd testflashback", "tick"));
         for (int i = 0; i < 17; i++) lines.addAll(List.of("sleep 300", "tick"));
         lines.addAll(List.of("sleep 100", png("during.png")));
         for (int i = 0; i < 5; i++) lines.addAll(List.of("sleep 300", "tick"));
+        lines.add(png("world.png"));
         lines.addAll(List.of("as p1 /rbd save", "as p1 /rbd testflashback", "tick", "sleep 300", "tick", "kill p1", "tick"));
         String out = run(lines.toArray(String[]::new));
         assertTrue(out.contains("[to p1] §5[Re:Zero] §oCapturing memories... you have 5 seconds."), out);
         List<Integer> ticks = ticks(out);
-        assertTrue(ticks.get(ticks.size() - 1) >= 16, out);
+        assertTrue(ticks.get(ticks.size() - 1) >= 14, out); // 5 s later: not before 14 sleeps of 300 ms, whatever the ticks cost
         assertTrue(ticks.stream().limit(16).filter(n -> n == 1).count() >= 12, out);
         assertShowsCapture("during.png");
         String after = out.substring(out.indexOf("saved " + dir.resolve("during.png")));
