@@ -54,6 +54,13 @@ class CompanionModsTest {
     }
 
     @Test
+    void companionFilesMadeAfterTheCheckpointAreRemoved() throws Throwable {
+        String out = run("player2npc", "join p1", "op p1", "/rbd grantauthority p1", "as p1 /rbd save", "modstate p1 player2npc x bob",
+                "kill p1", "tick", "modstate p1 player2npc");
+        assertTrue(out.endsWith("player2npc: [] files=[]\n"), out);
+    }
+
+    @Test
     void absentModsAndDisabledSettingsAreSkipped() throws Throwable {
         String out = loop(null);
         assertTrue(out.contains("balance=150") && out.contains("lich_tower=true") && out.contains("[fall, lava]"), out);

@@ -107,10 +107,11 @@ public class Player2NpcSnapshot implements IStorageSnapshot {
 
         // File della cartella owner, salvati per percorso relativo; le preference del titolare
         // restano fuori.
+        // An absent folder is stored as an empty set, so restore removes the files made after it.
         Path dir = ownerDir(player);
-        if (dir != null && Files.isDirectory(dir)) {
+        if (dir != null) {
             CompoundTag files = new CompoundTag();
-            try (Stream<Path> walk = Files.walk(dir)) {
+            try (Stream<Path> walk = Files.isDirectory(dir) ? Files.walk(dir) : Stream.empty()) {
                 for (Path p : (Iterable<Path>) walk::iterator) {
                     if (Files.isRegularFile(p) && !OWNER_PREFS.contains(p.getFileName().toString())) {
                         // Keys are paths relative to the owner folder using '/', so a file at
@@ -120,11 +121,12 @@ public class Player2NpcSnapshot implements IStorageSnapshot {
                                 Files.readAllBytes(p));
                     }
                 }
+                // Stored only once the whole folder is read: restore deletes the files missing from it.
+                out.m_128365_(FILES, files);
             } catch (IOException e) {
                 ReturnByDeath.LOGGER.warn("[RBD][Player2NPC] Could not read the owner folder: {}",
                         e.getMessage());
             }
-            out.m_128365_(FILES, files);
         }
         return out;
     }
