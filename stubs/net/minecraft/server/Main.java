@@ -165,10 +165,15 @@ public class Main {
                 be.m_6596_();
             }
             case "summon" -> {
-                Entity e = EntityType.REGISTRY.get(new ResourceLocation(a[1])).m_20615_(ow);
-                e.m_7678_(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]), 0, 0);
-                ow.m_7967_(e);
-                System.out.println("[console] summoned " + e.m_20148_());
+                Entity vehicle = null;
+                for (String type : a.length > 5 ? new String[]{a[1], a[5]} : new String[]{a[1]}) {
+                    Entity e = EntityType.REGISTRY.get(new ResourceLocation(type)).m_20615_(ow);
+                    e.m_7678_(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]), 0, 0);
+                    if (vehicle != null) e.startRiding(vehicle);
+                    ow.m_7967_(e);
+                    System.out.println("[console] summoned " + e.m_20148_());
+                    vehicle = e;
+                }
             }
             case "killentity" -> entity(a[1]).kill();
             case "entities" -> { for (Entity e : ow.m_8583_()) System.out.println("[console] " + e); }

@@ -47,7 +47,7 @@ public class ServerChunkCache {
                 ListTag es = t.m_128437_("entities", 10);
                 for (int i = 0; i < es.size(); i++) {
                     Entity e = EntityType.m_20645_(es.m_128728_(i), level, x1 -> x1);
-                    if (e != null) level.m_7967_(e);
+                    if (e != null) e.m_20199_().forEach(level::m_7967_);
                 }
             } catch (IOException e) {
                 throw new java.io.UncheckedIOException(e);

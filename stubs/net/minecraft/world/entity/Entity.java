@@ -129,5 +129,5 @@ public class Entity implements com.goodbird.player2npc.mixins.IEntityPersistentD
     protected void addAdditionalSaveData(CompoundTag tag) {}
     protected void readAdditionalSaveData(CompoundTag tag) {}
 
-    @Override public String toString() { return getClass().getSimpleName() + "['" + getName() + "'/" + uuid + ", x=" + x + ", y=" + y + ", z=" + z + "]"; }
+    @Override public String toString() { return getClass().getSimpleName() + "['" + getName() + "'/" + uuid + ", x=" + x + ", y=" + y + ", z=" + z + (vehicle == null ? "" : ", vehicle=" + vehicle.uuid) + "]"; }
 }

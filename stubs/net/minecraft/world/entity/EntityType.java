@@ -54,7 +54,7 @@ public class EntityType<T extends Entity> {
         ListTag ps = tag.m_128437_("Passengers", 10);
         for (int i = 0; i < ps.size() && e != null; i++) {
             Entity p = m_20645_(ps.m_128728_(i), level, onLoad);
-            if (p != null) { p.startRiding(e); level.m_7967_(p); }
+            if (p != null) p.startRiding(e);
         }
         return e;
     }

@@ -267,11 +267,15 @@ public final class FullRollbackManager {
                 if (oldId != null && kept.contains(wrap.m_128461_("dim") + "|" + oldId)) continue;
                 Entity e = EntityType.m_20645_(nbt, level, loaded -> loaded);
                 if (e != null) {
-                    // The entity gets a random UUID if its own is already taken in that level. It
-                    // is still mapped under its snapshot UUID.
-                    if (level.m_8791_(e.m_20148_()) != null) e.m_20084_(UUID.randomUUID());
-                    level.m_7967_(e);
-                    if (oldId != null) respawnedByOldId.put(oldId, e);
+                    // The entity and the riders loaded with it join the level. One whose UUID is
+                    // already taken in that level gets a random UUID. It is still mapped under its
+                    // snapshot UUID.
+                    for (Entity part : e.m_20199_().toList()) {
+                        UUID was = part.m_20148_();
+                        if (level.m_8791_(was) != null) part.m_20084_(UUID.randomUUID());
+                        level.m_7967_(part);
+                        respawnedByOldId.put(was, part);
+                    }
                 }
             } catch (Throwable t) {
                 ReturnByDeath.LOGGER.warn("[RBD][Full] Could not respawn an entity: {}", t.toString());

@@ -57,6 +57,13 @@ class EventsHandlerTest {
     }
 
     @Test
+    void respawnedMountBringsItsRiderBack() throws Throwable {
+        String out = run("/rbd grantauthority p1", "load 1 1", "summon pig 20 64 20 zombie", "as p1 /rbd save", "unload 1 1", "kill p1", "tick", "entities");
+        String after = out.substring(out.indexOf("> entities"));
+        assertTrue(after.contains("Pig['pig'") && after.contains("Zombie['zombie'") && after.contains("z=20.0, vehicle="), out);
+    }
+
+    @Test
     void rewindPutsBackScoresBossBarsAndStatsAndStopsRaids() throws Throwable {
         String out = run("/rbd grantauthority p1", "objective kills", "score p1 kills 5", "bossbar rbd:first First",
                 "stat p1 minecraft:jump 7", "raid 10 64 10", "as p1 /rbd save", "score p1 kills 9", "objective deaths",
