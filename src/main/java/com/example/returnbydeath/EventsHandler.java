@@ -32,7 +32,7 @@ public final class EventsHandler {
     public static final String CHECKPOINT_TAG = "RBD_Checkpoint";
     public static final String HISTORY_TAG = "RBD_CheckpointHistory";
     /** /rbd restore numbers the history 1 to 3. */
-    private static final int HISTORY_SIZE = 3;
+    static final int HISTORY_SIZE = 3;
 
     /** The holder whose death started the rewind that runs on the next server tick. */
     private static ServerPlayer pendingRewind;

@@ -198,17 +198,17 @@ public final class FullRollbackManager {
 
         // Index of snapshot tags by dimension and UUID. Tags without a UUID cannot be matched and
         // are always respawned. If a UUID appears twice in one dimension, the later tag wins.
-        Map<String, Map<UUID, CompoundTag>> byId = new java.util.HashMap<>();
+        Map<String, Map<UUID, CompoundTag>> byId = new HashMap<>();
         for (int i = 0; i < entities.size(); i++) {
             CompoundTag wrap = entities.m_128728_(i);
             CompoundTag nbt = wrap.m_128469_("nbt");
             if (nbt.m_128403_("UUID")) {
-                byId.computeIfAbsent(wrap.m_128461_("dim"), k -> new java.util.HashMap<>())
+                byId.computeIfAbsent(wrap.m_128461_("dim"), k -> new HashMap<>())
                         .put(nbt.m_128342_("UUID"), nbt);
             }
         }
 
-        Set<String> kept = new java.util.HashSet<>();
+        Set<String> kept = new HashSet<>();
         int keptCount = 0;
         int inPlace = 0;
 
@@ -216,7 +216,7 @@ public final class FullRollbackManager {
             String dim = level.m_46472_().m_135782_().toString();
             Map<UUID, CompoundTag> here = byId.getOrDefault(dim, Map.of());
             // Identity set, so membership relies on object identity rather than Entity.equals.
-            Set<Entity> keep = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+            Set<Entity> keep = Collections.newSetFromMap(new IdentityHashMap<>());
             for (Entity e : level.m_8583_()) {
                 // Entities with a non-null m_20202_ are not matched on their own. They can only be
                 // kept through another entity's m_20199_ stream.

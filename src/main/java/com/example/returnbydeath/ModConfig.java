@@ -25,13 +25,13 @@ public final class ModConfig {
     static {
         ForgeConfigSpec.Builder b = new ForgeConfigSpec.Builder();
         b.push("miasma");
-        MIASMA_STAGE1_THRESHOLD = b.comment("Scent at which stage 1 (Faint) begins").defineInRange("stage1Threshold", 25, 0, 100);
-        MIASMA_STAGE2_THRESHOLD = b.comment("Scent at which stage 2 (Reeking) begins").defineInRange("stage2Threshold", 50, 0, 100);
-        MIASMA_STAGE3_THRESHOLD = b.comment("Scent at which stage 3 (Drenched) begins").defineInRange("stage3Threshold", 75, 0, 100);
+        MIASMA_STAGE1_THRESHOLD = b.comment("Scent at which stage 1 (Faint) begins").defineInRange("stage1Threshold", 25, 0, MiasmaManager.MAX);
+        MIASMA_STAGE2_THRESHOLD = b.comment("Scent at which stage 2 (Reeking) begins").defineInRange("stage2Threshold", 50, 0, MiasmaManager.MAX);
+        MIASMA_STAGE3_THRESHOLD = b.comment("Scent at which stage 3 (Drenched) begins").defineInRange("stage3Threshold", 75, 0, MiasmaManager.MAX);
         MIASMA_STAGE1_RADIUS = b.comment("Radius monsters are drawn from at stage 1").defineInRange("stage1Radius", 16, 0, 128);
         MIASMA_STAGE2_RADIUS = b.comment("Radius monsters are drawn from at stage 2").defineInRange("stage2Radius", 24, 0, 128);
         MIASMA_STAGE3_RADIUS = b.comment("Radius monsters are drawn from at stage 3").defineInRange("stage3Radius", 32, 0, 128);
-        MIASMA_DECAY_PER_MINUTE = b.comment("Scent lost every 1200 ticks").defineInRange("decayPerMinute", 5, 0, 100);
+        MIASMA_DECAY_PER_MINUTE = b.comment("Scent lost every 1200 ticks").defineInRange("decayPerMinute", 5, 0, MiasmaManager.MAX);
         MIASMA_ATTRACT_DISTANCE = b.comment("Within this distance a monster targets the player instead of walking to them")
                 .defineInRange("attractDistance", 8, 0, 128);
         b.pop().push("rewind");

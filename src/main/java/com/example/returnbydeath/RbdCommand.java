@@ -1,16 +1,21 @@
 package com.example.returnbydeath;
 
+import com.example.returnbydeath.compat.impl.DoomedSnapshot;
 import com.example.returnbydeath.witch.WitchEvent;
 import com.example.returnbydeath.witch.WitchOfEnvyEntity;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 
+import java.util.List;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.fml.ModList;
 
 /**
  * Registers the whole /rbd command tree. Commands return 1 on success and 0 on failure, which is
@@ -26,7 +31,6 @@ public class RbdCommand {
 
                         // /rbd save
                         .then(Commands.literal("save")
-                                .requires(src -> src.hasPermission(2))
                                 .requires(src -> src.hasPermission(2))
                                 .executes(context -> {
                                     // getPlayerOrException throws when the source is not a player,
@@ -92,7 +96,7 @@ public class RbdCommand {
                                 .requires(src -> src.hasPermission(2))
                                 .then(Commands.argument("player", EntityArgument.player())
                                         .then(Commands.literal("set")
-                                                .then(Commands.argument("value", IntegerArgumentType.integer(0, 100))
+                                                .then(Commands.argument("value", IntegerArgumentType.integer(0, MiasmaManager.MAX))
                                                         .executes(context -> {
                                                             ServerPlayer target = EntityArgument.getPlayer(context, "player");
                                                             int value = IntegerArgumentType.getInteger(context, "value");
@@ -145,18 +149,16 @@ public class RbdCommand {
                                                             // consult the mod list. It relies on
                                                             // clearDoomedCondition returning false, and reports
                                                             // that as Doomed being absent or incompatible.
-                                                            boolean ok = com.example.returnbydeath.compat.impl.DoomedSnapshot
-                                                                    .clearDoomedCondition(target);
+                                                            boolean ok = DoomedSnapshot.clearDoomedCondition(target);
                                                             if (!ok) {
                                                                 context.getSource().sendFailure(
                                                                         Component.literal("§cDoomed is not installed (or its API changed)."));
                                                                 return 0;
                                                             }
-                                                            final ServerPlayer fTarget = target;
                                                             context.getSource().sendSuccess(
                                                                     () -> Component.literal(
                                                                             "§5[Re:Zero] Cleared the doomed condition on "
-                                                                                    + fTarget.getGameProfile().getName()
+                                                                                    + target.getGameProfile().getName()
                                                                                     + "."),
                                                                     true);
                                                             return 1;
@@ -173,7 +175,7 @@ public class RbdCommand {
                                             ServerPlayer target = EntityArgument.getPlayer(context, "player");
                                             return listCheckpoints(context.getSource(), target);
                                         })
-                                        .then(Commands.argument("slot", IntegerArgumentType.integer(1, 3))
+                                        .then(Commands.argument("slot", IntegerArgumentType.integer(1, EventsHandler.HISTORY_SIZE))
                                                 .executes(context -> {
                                                     ServerPlayer target = EntityArgument.getPlayer(context, "player");
                                                     // Brigadier rejects values outside 1 to 3 before
@@ -191,12 +193,10 @@ public class RbdCommand {
                                                         // when a restore actually happened.
                                                         return 0;
                                                     }
-                                                    final ServerPlayer fTarget = target;
-                                                    final int fSlot = slot;
                                                     context.getSource().sendSuccess(
                                                             () -> Component.literal(
                                                                     "§5[Re:Zero] Restored "
-                                                                            + fTarget.getGameProfile().getName() + " to checkpoint #" + fSlot + "."),
+                                                                            + target.getGameProfile().getName() + " to checkpoint #" + slot + "."),
                                                             true);
                                                     target.sendSystemMessage(
                                                             Component.literal("§5[Re:Zero] §oThe witch returns what the timeline took."));
@@ -337,7 +337,7 @@ public class RbdCommand {
     private static int doomedCheckpoint(CommandSourceStack source, ServerPlayer target) {
         // The mod id is checked before anything is saved, so without Doomed no checkpoint is
         // written and the command returns 0.
-        if (!net.minecraftforge.fml.ModList.get().isLoaded("doomedmatu")) {
+        if (!ModList.get().isLoaded("doomedmatu")) {
             source.sendFailure(Component.literal("§cDoomed (doomedmatu) is not installed."));
             return 0;
         }
@@ -349,8 +349,7 @@ public class RbdCommand {
     }
 
     private static int listCheckpoints(CommandSourceStack source, ServerPlayer target) {
-        java.util.List<net.minecraft.nbt.CompoundTag> history =
-                EventsHandler.getCheckpointHistory(target);
+        List<CompoundTag> history = EventsHandler.getCheckpointHistory(target);
         // With no history, the command fails and the restore hint is not printed.
         if (history.isEmpty()) {
             source.sendFailure(Component.literal("§c" + target.getGameProfile().getName()

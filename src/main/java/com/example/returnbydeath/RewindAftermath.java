@@ -44,7 +44,7 @@ import net.minecraftforge.fml.common.Mod;
  * Changes that fall in chunks which are not loaded are kept as patches and applied on the tick
  * after their chunk loads.
  */
-@Mod.EventBusSubscriber(modid = "returnbydeath")
+@Mod.EventBusSubscriber(modid = ReturnByDeath.MODID)
 public final class RewindAftermath {
 
     /** Work allowed per server tick. */
@@ -181,10 +181,7 @@ public final class RewindAftermath {
 
         while (w.signalCursor < w.signal.size()) {
             BlockPos p = BlockPos.m_122022_(w.signal.getLong(w.signalCursor++));
-            if (loaded(level, p)) {
-                BlockState s = level.m_8055_(p);
-                level.m_46717_(p, s.m_60734_());
-            }
+            if (loaded(level, p)) level.m_46717_(p, level.m_8055_(p).m_60734_());
             if (((++ops) & 0x3F) == 0 && System.nanoTime() >= deadline) return false;
         }
 
@@ -198,8 +195,7 @@ public final class RewindAftermath {
             BlockPos p = BlockPos.m_122022_(key);
             for (Direction d : Direction.values()) {
                 at.m_122159_(p, d);
-                long n = at.m_121878_();
-                if (w.fluidSeen.add(n)) retickFluid(level, at);
+                if (w.fluidSeen.add(at.m_121878_())) retickFluid(level, at);
             }
             if (((++ops) & 0x3F) == 0 && System.nanoTime() >= deadline) return false;
         }

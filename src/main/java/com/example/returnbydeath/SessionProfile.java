@@ -52,7 +52,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "returnbydeath")
+@Mod.EventBusSubscriber(modid = ReturnByDeath.MODID)
 public final class SessionProfile {
     private SessionProfile() {}
 
@@ -227,11 +227,11 @@ public final class SessionProfile {
             // The history is wrapped in a compound because nbtBytes measures a CompoundTag. The
             // wrapper adds a few bytes.
             var wrap = new CompoundTag();
-            if (pd.m_128441_("RBD_CheckpointHistory")) {
-                wrap.m_128365_("h", pd.m_128423_("RBD_CheckpointHistory"));
+            if (pd.m_128441_(EventsHandler.HISTORY_TAG)) {
+                wrap.m_128365_("h", pd.m_128423_(EventsHandler.HISTORY_TAG));
             }
             // This takes the largest total for a single player, not the sum over all players.
-            cp = Math.max(cp, nbtBytes(pd.m_128469_("RBD_Checkpoint")) + nbtBytes(wrap));
+            cp = Math.max(cp, nbtBytes(pd.m_128469_(EventsHandler.CHECKPOINT_TAG)) + nbtBytes(wrap));
         }
         s.put("checkpointKB", cp / 1024.0);
         Runtime rt = Runtime.getRuntime();

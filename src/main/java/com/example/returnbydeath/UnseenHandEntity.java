@@ -2,6 +2,7 @@ package com.example.returnbydeath;
 
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
@@ -42,5 +43,5 @@ public class UnseenHandEntity extends Mob {
     }
 
     @Override
-    public boolean m_20223_(net.minecraft.nbt.CompoundTag tag) { return false; }
+    public boolean m_20223_(CompoundTag tag) { return false; }
 }

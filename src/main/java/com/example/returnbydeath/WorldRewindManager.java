@@ -1,11 +1,17 @@
 package com.example.returnbydeath;
 
+import com.example.returnbydeath.compat.CreateKinetics;
+import com.example.returnbydeath.compat.TwilightConquest;
+import com.example.returnbydeath.util.ClaimProtectionMixin;
+
 import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
+import it.unimi.dsi.fastutil.longs.LongArrayList;
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 import it.unimi.dsi.fastutil.longs.LongSet;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
@@ -14,6 +20,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import net.minecraft.core.BlockPos;
@@ -21,6 +29,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -33,6 +42,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -113,7 +123,7 @@ public class WorldRewindManager {
      */
     public static void reset() {
         failedBlockEntities.clear();
-        com.example.returnbydeath.compat.TwilightConquest.reset();
+        TwilightConquest.reset();
         blockChanges.clear();
         blockEntityChanges.clear();
         blockEvents.clear();
@@ -159,11 +169,11 @@ public class WorldRewindManager {
         if (level == null || level.m_5776_()) return;
 
         // These block types are never journaled.
-        net.minecraft.world.level.block.Block beBlock = be.m_58900_().m_60734_();
-        if (beBlock == net.minecraft.world.level.block.Blocks.f_220858_
-                || beBlock == net.minecraft.world.level.block.Blocks.f_152500_
-                || beBlock == net.minecraft.world.level.block.Blocks.f_276595_
-                || beBlock == net.minecraft.world.level.block.Blocks.f_220857_) return;
+        Block beBlock = be.m_58900_().m_60734_();
+        if (beBlock == Blocks.f_220858_
+                || beBlock == Blocks.f_152500_
+                || beBlock == Blocks.f_276595_
+                || beBlock == Blocks.f_220857_) return;
 
         Long2ObjectOpenHashMap<CompoundTag> dimMap = blockEntityChanges.computeIfAbsent(
                 level.m_46472_(), k -> new Long2ObjectOpenHashMap<>());
@@ -247,7 +257,7 @@ public class WorldRewindManager {
                     try {
                         dimLevel.m_7731_(pos, entry.getValue(), 82);
                         restoreDoubleBlockPartner(dimLevel, pos, entry.getValue());
-                        com.example.returnbydeath.util.ClaimProtectionMixin.verifyBlockRestored(dimLevel, pos, entry.getValue());
+                        ClaimProtectionMixin.verifyBlockRestored(dimLevel, pos, entry.getValue());
                         RewindAftermath.restored(dimEntry.getKey(), entry.getLongKey());
                         RewindAftermath.signal(dimEntry.getKey(), entry.getLongKey());
                         restoredBlocks++;
@@ -264,7 +274,7 @@ public class WorldRewindManager {
             for (var dimEntry : blockEntityChanges.entrySet()) {
                 ServerLevel dimLevel = server == null ? null : server.m_129880_(dimEntry.getKey());
                 if (dimLevel == null) continue;
-                it.unimi.dsi.fastutil.longs.LongArrayList unchanged = new it.unimi.dsi.fastutil.longs.LongArrayList();
+                LongArrayList unchanged = new LongArrayList();
                 for (var entry : dimEntry.getValue().long2ObjectEntrySet()) {
                     switch (restoreBlockEntity(dimLevel, BlockPos.m_122022_(entry.getLongKey()), entry.getValue())) {
                         case UNCHANGED -> unchanged.add(entry.getLongKey());
@@ -311,7 +321,7 @@ public class WorldRewindManager {
             SessionProfile.lap("wb.clients", lap);
             lap = System.nanoTime();
             // 4) Mod compatibility: Create kinetic networks.
-            int kinetic = com.example.returnbydeath.compat.CreateKinetics.rebuild(server, (Map) blockChanges, (Map) blockEntityChanges);
+            int kinetic = CreateKinetics.rebuild(server, blockChanges, blockEntityChanges);
             if (kinetic > 0) ReturnByDeath.LOGGER.info("[RBD] Create: rebuilt the kinetic networks of {} block entities.", kinetic);
             // 5) Rebuild the client block entity at recorded block event positions not handled above.
             for (var evDim : blockEvents.entrySet()) {
@@ -331,7 +341,7 @@ public class WorldRewindManager {
             int orphans = ModConfig.REMOVE_ORPHAN_CONTRAPTIONS.get() ? removeOrphanedContraptions(server) : 0;
             if (orphans > 0)
                 ReturnByDeath.LOGGER.info("[RBD] Removed {} orphaned contraptions.", orphans);
-            int conquests = com.example.returnbydeath.compat.TwilightConquest.rewind(server);
+            int conquests = TwilightConquest.rewind(server);
             if (conquests > 0)
                 ReturnByDeath.LOGGER.info("[RBD] Twilight Forest: {} landmarks un-conquered.", conquests);
             SessionProfile.lap("wb.mods", lap);
@@ -463,7 +473,7 @@ public class WorldRewindManager {
                     * (long)(Math.floor(box.f_82293_) - Math.floor(box.f_82290_) + 1);
         // Above 200,000 cells, only the entity's own block position is tested instead of every
         // cell.
-        if (volume > 200_000)
+        if (volume > MAX_CONTRAPTION_SCAN)
             return restored.containsKey(e.m_20183_().m_121878_());
         for (BlockPos p : BlockPos.m_121976_(
                 Mth.m_14107_(box.f_82288_), Mth.m_14107_(box.f_82289_), Mth.m_14107_(box.f_82290_),
@@ -476,8 +486,8 @@ public class WorldRewindManager {
     /**
      * Journal-specific executor: single daemon thread, so it does not keep the JVM alive.
      */
-    private static final java.util.concurrent.ExecutorService SAVE_THREAD =
-            java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+    private static final ExecutorService SAVE_THREAD =
+            Executors.newSingleThreadExecutor(r -> {
                 Thread t = new Thread(r, "RBD journal save");
                 t.setDaemon(true);
                 return t;
@@ -536,11 +546,11 @@ public class WorldRewindManager {
         // ATOMIC_MOVE a reader sees either the old file or the new one, never a half-written file.
         File tmp = new File(file.getParentFile(), file.getName() + ".tmp");
         try {
-            net.minecraft.nbt.NbtIo.m_128944_(root, tmp);
+            NbtIo.m_128944_(root, tmp);
             try {
                 Files.move(tmp.toPath(), file.toPath(),
                         StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-            } catch (java.nio.file.AtomicMoveNotSupportedException ex) {
+            } catch (AtomicMoveNotSupportedException ex) {
                 // The fallback still replaces the journal, but not atomically.
                 Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
@@ -572,7 +582,7 @@ public class WorldRewindManager {
             File file = new File(
                     server.m_129843_(LevelResource.f_78182_).toFile(), "rbd_rewind.dat");
             if (!file.exists()) return;
-            CompoundTag root = net.minecraft.nbt.NbtIo.m_128937_(file);
+            CompoundTag root = NbtIo.m_128937_(file);
             // reset() runs only after the file was read, so a read error leaves the in-memory
             // journal as it was.
             reset();
@@ -717,7 +727,7 @@ public class WorldRewindManager {
         // No packets are built when no player watches the chunk.
         if (watching.isEmpty()) return;
         ClientboundBlockUpdatePacket air = new ClientboundBlockUpdatePacket(
-                pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_());
+                pos, Blocks.f_50016_.m_49966_());
         ClientboundBlockUpdatePacket back = new ClientboundBlockUpdatePacket(pos, state);
         // When this is null only the two block packets are sent. Otherwise one packet is shared by
         // every watcher.

@@ -25,11 +25,11 @@ public class WitchChoiceScreen extends Screen {
     private int age;
     private float opened;
     /** Alcance de la sombra hacia cada botón (suavizado hacia 1 con el hover). */
-    private final float[] reach = new float[2];
+    private final float[] reach = new float[ANSWERS.length];
     /**
      * Holds the reach from the previous tick, which shadow() interpolates with partial.
      */
-    private final float[] reachO = new float[2];
+    private final float[] reachO = new float[ANSWERS.length];
     private int hovered = -1;
 
     public WitchChoiceScreen(int seconds) {
@@ -39,7 +39,7 @@ public class WitchChoiceScreen extends Screen {
 
     public void m_86600_() {
         age++;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < ANSWERS.length; i++) {
             reachO[i] = reach[i];
             // Each tick moves reach 12% of the remaining distance. From 0, one tick gives 0.12 and
             // ten ticks give about 0.72.
@@ -152,7 +152,7 @@ public class WitchChoiceScreen extends Screen {
 
             // Arrastre hacia cada botón: Gaussiana centrada en el botón, escalada
             // por su alcance.
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < ANSWERS.length; i++) {
                 float a = Mth.m_14179_(partial, reachO[i], reach[i]);
                 if (a <= 0.001f) continue;
                 float d = (x - answerX(i)) / 34f;

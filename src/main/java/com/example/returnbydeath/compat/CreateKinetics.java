@@ -20,7 +20,7 @@ public final class CreateKinetics {
     private CreateKinetics() {}
 
     /** Both maps: dimension to restored positions. Returns how many kinetic block entities were rebuilt. */
-    public static int rebuild(MinecraftServer server, Map blocks, Map blockEntities) {
+    public static int rebuild(MinecraftServer server, Map<?, ?> blocks, Map<?, ?> blockEntities) {
         int n = 0;
         if (server == null || !ModList.get().isLoaded("create")) return 0;
         for (ServerLevel level : server.m_129785_()) {
