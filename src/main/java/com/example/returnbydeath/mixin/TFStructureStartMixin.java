@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(targets = "twilightforest.world.components.structures.start.TFStructureStart", remap = false)
 public abstract class TFStructureStartMixin {
     @Inject(method = "setConquered", at = @At("HEAD"), require = 0)
-    private void rbd$changing(boolean flag, ServerLevel level, CallbackInfo ci) {
+    private void rbd$changing(boolean conquered, ServerLevel level, CallbackInfo ci) {
         TwilightConquest.changing(this, level);
     }
 }

@@ -20,14 +20,14 @@ public class WitchOfEnvyEntity extends Mob {
     private UUID rooted;
     private int radius;
     /** She came for a player's event: she goes with it and is never saved. */
-    private boolean event;
+    private boolean forEvent;
 
     public WitchOfEnvyEntity(EntityType<? extends WitchOfEnvyEntity> type, Level level) { super(type, level); }
 
-    public static WitchOfEnvyEntity spawn(ServerPlayer player, Vec3 at, boolean event) {
+    public static WitchOfEnvyEntity spawn(ServerPlayer player, Vec3 at, boolean forEvent) {
         WitchOfEnvyEntity w = ModEntities.WITCH_OF_ENVY.get().m_20615_(player.serverLevel());
         w.setPos(at.x, at.y, at.z);
-        w.event = event;
+        w.forEvent = forEvent;
         player.serverLevel().m_7967_(w);
         return w;
     }
@@ -50,7 +50,7 @@ public class WitchOfEnvyEntity extends Mob {
     }
 
     @Override
-    public boolean m_20223_(CompoundTag tag) { return !event && super.m_20223_(tag); }
+    public boolean m_20223_(CompoundTag tag) { return !forEvent && super.m_20223_(tag); }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {

@@ -7,7 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** Doomed: the player's body state (DoomedData serializeNBT / deserializeNBT); cured by DoomedData.reset. */
 public class DoomedSnapshot extends ModSnapshot {
-    private static final DoomedSnapshot API = new DoomedSnapshot();
+    private static final DoomedSnapshot INSTANCE = new DoomedSnapshot();
     private static Method reset;
 
     public DoomedSnapshot() { super("Doomed", "doomedmatu"); }
@@ -23,7 +23,7 @@ public class DoomedSnapshot extends ModSnapshot {
 
     /** False when Doomed is absent, its API differs or the player has no Doomed data. */
     public static boolean clearDoomedCondition(ServerPlayer player) {
-        Object data = API.isApplicable(player) ? API.holder(player) : null;
+        Object data = INSTANCE.isApplicable(player) ? INSTANCE.holder(player) : null;
         if (data != null) call(reset, data);
         return data != null;
     }
