@@ -10,9 +10,6 @@ public class NumericTag implements Tag {
 
     public NumericTag(byte id, Number value) { this.id = id; this.value = value; }
 
-    public static NumericTag valueOf(double v) { return new NumericTag((byte) 6, v); }
-    public static NumericTag valueOf(float v) { return new NumericTag((byte) 5, v); }
-
     public Number getAsNumber() { return value; }
     @Override public byte getId() { return id; }
     @Override public Tag m_6426_() { return this; }

@@ -46,7 +46,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     @Override public void die(DamageSource source) {
         dead = true;
         server.getPlayerList().broadcastSystemMessage(Component.literal(getName()
-                + (source.is("fall") ? " fell from a high place" : " died")));
+                + (source.getMsgId().equals("fall") ? " fell from a high place" : " died")));
     }
 
     /** Back to life at the world spawn after a death, as the respawn screen's button does. */

@@ -11,5 +11,4 @@ public class DamageSource {
 
     public String getMsgId() { return msgId; }
     public Entity getEntity() { return attacker; }
-    public boolean is(String msgId) { return this.msgId.equals(msgId); }
 }

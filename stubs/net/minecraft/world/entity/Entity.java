@@ -7,6 +7,7 @@ import java.util.UUID;
 import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NumericTag;
 import net.minecraft.network.chat.Component;
@@ -92,8 +93,8 @@ public class Entity implements com.goodbird.player2npc.mixins.IEntityPersistentD
         tag.m_128365_("Pos", doubles(x, y, z));
         tag.m_128365_("Motion", doubles(motion.x, motion.y, motion.z));
         ListTag rot = new ListTag();
-        rot.add(NumericTag.valueOf(yRot));
-        rot.add(NumericTag.valueOf(xRot));
+        rot.add(new NumericTag((byte) 5, yRot));
+        rot.add(new NumericTag((byte) 5, xRot));
         tag.m_128365_("Rotation", rot);
         tag.putUUID("UUID", uuid);
         if (!persistentData.m_128456_()) tag.m_128365_("ForgeData", persistentData.m_6426_());
@@ -112,7 +113,7 @@ public class Entity implements com.goodbird.player2npc.mixins.IEntityPersistentD
 
     private static ListTag doubles(double... v) {
         ListTag l = new ListTag();
-        for (double d : v) l.add(NumericTag.valueOf(d));
+        for (double d : v) l.add(DoubleTag.valueOf(d));
         return l;
     }
 

@@ -7,8 +7,8 @@ import java.util.List;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.NumericTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -50,7 +50,7 @@ public final class EventsHandler {
         if (!(event.getEntity() instanceof ServerPlayer player) || !isHolder(player)
                 || checkpointAgeMillis(player) < 0) return;
         event.setCanceled(true);
-        RbdNetwork.holderDied(player, event.getSource().is("fall"));
+        RbdNetwork.holderDied(player, event.getSource().getMsgId().equals("fall"));
         queueSharedRewind(player);
     }
 
@@ -68,7 +68,7 @@ public final class EventsHandler {
         cp.m_128359_("Dim", player.level().m_46472_().m_135782_().toString());
         ListTag pos = new ListTag();
         for (double d : new double[]{player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_()})
-            pos.add(NumericTag.valueOf(d));
+            pos.add(DoubleTag.valueOf(d));
         cp.m_128365_("Pos", pos);
         cp.putFloat("Health", player.getHealth());
         cp.m_128365_("Inventory", player.getInventory().save(new ListTag()));
