@@ -8,6 +8,8 @@ import java.util.Collection;
 import java.util.List;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.logging.ILogger;
@@ -39,7 +41,7 @@ public class LaunchMixinService extends MixinServiceAbstract implements IClassPr
 
     /** Mixin's messages go to SLF4J (the library's own default logger drops them). */
     @Override protected ILogger createLogger(String name) {
-        org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(name);
+        Logger log = LoggerFactory.getLogger(name);
         return new LoggerAdapterDefault(name) {
             private org.slf4j.event.Level to(Level l) { return l == Level.FATAL ? org.slf4j.event.Level.ERROR : org.slf4j.event.Level.valueOf(l.name()); }
             @Override public void log(Level l, String msg, Object... args) { log.atLevel(to(l)).log(msg, args); }

@@ -61,13 +61,6 @@ public class Minecraft {
         f_91074_ = null;
     }
 
-    public void reset() {
-        leaveWorld();
-        f_91065_ = new Gui(this);
-        soundManager.played.clear();
-        running = true;
-    }
-
     public void tick() {
         if (f_91073_ != null) f_91065_.tick();
         if (f_91080_ != null) f_91080_.m_86600_();
@@ -98,8 +91,6 @@ public class Minecraft {
         moveMouse(x, y);
         return f_91080_ != null && f_91080_.m_6375_(x, y, 0);
     }
-
-    public boolean pressEscape() { return f_91080_ != null && f_91080_.m_7933_(256, 1, 0); }
 
     public Path saveScreenPng(Path path) throws IOException {
         renderFrame();

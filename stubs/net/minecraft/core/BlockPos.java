@@ -12,7 +12,7 @@ public class BlockPos extends Vec3i {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (long) y & 0xFFFL;
     }
 
-    public static int m_121983_(long p) { return (int) (p << 0 >> 38); }
+    public static int m_121983_(long p) { return (int) (p >> 38); }
     public static int getY(long p) { return (int) (p << 52 >> 52); }
     public static int m_122015_(long p) { return (int) (p << 26 >> 38); }
     public static BlockPos m_122022_(long p) { return new BlockPos(m_121983_(p), getY(p), m_122015_(p)); }

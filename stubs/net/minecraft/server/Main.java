@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.UUID;
+import launch.MixinLauncher;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -52,7 +53,7 @@ public class Main {
                 System.out.println("[console] error: " + e);
             }
         }
-        if (restart) launch.MixinLauncher.launch(Main.class.getName(), args);
+        if (restart) MixinLauncher.launch(Main.class.getName(), args);
     }
 
     /** One line from stdin, read byte by byte so that nothing is buffered away from a restarted console. */

@@ -3,7 +3,9 @@ package net.minecraft.server;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
@@ -21,6 +23,7 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.scores.ScoreboardSaveData;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -51,12 +54,12 @@ public class MinecraftServer {
                 CompoundTag t = NbtIo.m_128937_(f);
                 gameRules.load(t.m_128469_("GameRules"));
                 for (ServerLevel l : levels.values()) l.setGameTime(t.m_128454_("Time"));
-                new net.minecraft.world.scores.ScoreboardSaveData(scoreboard).m_166102_(t.m_128469_("Scoreboard"));
+                new ScoreboardSaveData(scoreboard).m_166102_(t.m_128469_("Scoreboard"));
                 bossEvents.m_136295_(t.m_128469_("CustomBossEvents"));
                 CompoundTag ops = t.m_128469_("Ops");
                 for (String k : ops.m_128431_()) playerList.ops.put(k, ops.m_128451_(k));
             } catch (IOException e) {
-                throw new java.io.UncheckedIOException(e);
+                throw new UncheckedIOException(e);
             }
         }
     }
@@ -100,7 +103,7 @@ public class MinecraftServer {
         CompoundTag t = new CompoundTag();
         t.m_128365_("GameRules", gameRules.save());
         t.m_128356_("Time", m_129783_().m_46467_());
-        t.m_128365_("Scoreboard", new net.minecraft.world.scores.ScoreboardSaveData(scoreboard).m_7176_(new CompoundTag()));
+        t.m_128365_("Scoreboard", new ScoreboardSaveData(scoreboard).m_7176_(new CompoundTag()));
         t.m_128365_("CustomBossEvents", bossEvents.m_136307_());
         CompoundTag ops = new CompoundTag();
         playerList.ops.forEach(ops::m_128405_);
@@ -109,13 +112,13 @@ public class MinecraftServer {
         try {
             NbtIo.m_128944_(t, levelDat());
         } catch (IOException e) {
-            throw new java.io.UncheckedIOException(e);
+            throw new UncheckedIOException(e);
         }
     }
 
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
-        for (ServerPlayer p : new java.util.ArrayList<>(playerList.getPlayers())) playerList.leave(p);
+        for (ServerPlayer p : new ArrayList<>(playerList.getPlayers())) playerList.leave(p);
         saveAll();
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in of Player2NPC's CompanionManager: a player's companions, in the player's persistent data, and a file each in the owner folder.
 package com.goodbird.player2npc.companion;
 
-import com.goodbird.player2npc.mixins.IEntityPersistentData;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -21,8 +20,8 @@ public class CompanionManager {
 
     public static CompanionManager get(ServerPlayer player) { return MANAGERS.computeIfAbsent(player, CompanionManager::new); }
 
-    public void writeToNbt() { ((IEntityPersistentData) owner).getPersistentData().m_128365_("companions", companions.m_6426_()); }
-    public void readFromNbt() { companions = ((IEntityPersistentData) owner).getPersistentData().m_128437_("companions", 8).m_6426_(); }
+    public void writeToNbt() { owner.getPersistentData().m_128365_("companions", companions.m_6426_()); }
+    public void readFromNbt() { companions = owner.getPersistentData().m_128437_("companions", 8).m_6426_(); }
 
     public static String console(ServerPlayer p, String key, String name) throws Exception {
         File dir = p.f_8924_.m_129843_(LevelResource.f_78182_).resolve("player2npc/persistentdata/owners/" + p.m_20148_()).toFile();

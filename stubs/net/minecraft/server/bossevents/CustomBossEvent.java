@@ -5,6 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 
 public class CustomBossEvent {
@@ -29,7 +30,7 @@ public class CustomBossEvent {
         t.m_128359_("Name", name);
         t.m_128405_("Value", value);
         t.m_128405_("Max", max);
-        net.minecraft.nbt.ListTag ps = new net.minecraft.nbt.ListTag();
+        ListTag ps = new ListTag();
         for (UUID u : players) { CompoundTag p = new CompoundTag(); p.putUUID("id", u); ps.add(p); }
         t.m_128365_("Players", ps);
         return t;
@@ -39,7 +40,7 @@ public class CustomBossEvent {
         CustomBossEvent e = new CustomBossEvent(id, t.m_128461_("Name"));
         e.value = t.m_128451_("Value");
         e.max = t.m_128451_("Max");
-        net.minecraft.nbt.ListTag ps = t.m_128437_("Players", 10);
+        ListTag ps = t.m_128437_("Players", 10);
         for (int i = 0; i < ps.size(); i++) e.players.add(ps.m_128728_(i).m_128342_("id"));
         return e;
     }

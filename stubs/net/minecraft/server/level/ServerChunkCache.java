@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
@@ -46,11 +47,11 @@ public class ServerChunkCache {
                 c.load(t);
                 ListTag es = t.m_128437_("entities", 10);
                 for (int i = 0; i < es.size(); i++) {
-                    Entity e = EntityType.m_20645_(es.m_128728_(i), level, x1 -> x1);
+                    Entity e = EntityType.m_20645_(es.m_128728_(i), level, entity -> entity);
                     if (e != null) e.m_20199_().forEach(level::m_7967_);
                 }
             } catch (IOException e) {
-                throw new java.io.UncheckedIOException(e);
+                throw new UncheckedIOException(e);
             }
         }
         MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(c));
@@ -74,7 +75,7 @@ public class ServerChunkCache {
         try {
             NbtIo.m_128944_(t, file(c.m_7697_().x, c.m_7697_().z));
         } catch (IOException e) {
-            throw new java.io.UncheckedIOException(e);
+            throw new UncheckedIOException(e);
         }
         c.unsaved = false;
     }

@@ -9,8 +9,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.player.Player;
 
-public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl();
@@ -56,8 +57,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         getInventory().clearContent();
         m_7678_(0, 64, 0, 0, 0);
     }
-
-    public boolean isDead() { return dead; }
 
     @Override protected void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);

@@ -4,6 +4,7 @@ package net.minecraft.server.players;
 import com.mojang.authlib.GameProfile;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -48,7 +49,7 @@ public class PlayerList {
             try {
                 p.m_20258_(NbtIo.m_128937_(f));
             } catch (IOException e) {
-                throw new java.io.UncheckedIOException(e);
+                throw new UncheckedIOException(e);
             }
         }
         players.add(p);
@@ -64,7 +65,7 @@ public class PlayerList {
         try {
             NbtIo.m_128944_(p.saveWithoutId(new CompoundTag()), f);
         } catch (IOException e) {
-            throw new java.io.UncheckedIOException(e);
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -11,6 +11,7 @@ import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NumericTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -76,7 +77,7 @@ public class Entity implements com.goodbird.player2npc.mixins.IEntityPersistentD
 
     public void m_213846_(Component message) {}
 
-    public net.minecraft.world.damagesource.DamageSources damageSources() { return new net.minecraft.world.damagesource.DamageSources(); }
+    public DamageSources damageSources() { return new DamageSources(); }
 
     public boolean isMultipartEntity() { return false; }
     public PartEntity<?>[] getParts() { return null; }

@@ -28,7 +28,7 @@ public class GameRules {
     public boolean set(String name, String value) {
         Key<?> k = KEYS.get(name);
         if (k == null) return false;
-        ((Value<?>) getRule((Key) k)).parse(value);
+        getRule((Key) k).parse(value);
         return true;
     }
 

@@ -1,7 +1,6 @@
 // Stand-in of Minecraft 1.20.1's ScoreboardSaveData for this project's build: a scoreboard to and from its tag.
 package net.minecraft.world.scores;
 
-import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft 1.20.1's Screen for this project's build: a titled screen sized by init, with the tick, render, click, key and close hooks.
+// Stand-in of Minecraft 1.20.1's Screen for this project's build: a titled screen sized by init, with the tick, render, click and close hooks.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;
@@ -34,14 +34,6 @@ public abstract class Screen {
     }
 
     public boolean m_6375_(double mouseX, double mouseY, int button) { return false; }
-
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && m_6913_()) {
-            m_7379_();
-            return true;
-        }
-        return false;
-    }
 
     public boolean m_6913_() { return true; }
     public boolean m_7043_() { return true; }

@@ -1,6 +1,7 @@
 // Stand-in of Minecraft 1.20.1's player Inventory for this project's build: 36 slots, saved as a list of slot tags.
 package net.minecraft.world.entity.player;
 
+import java.util.Arrays;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
@@ -10,7 +11,7 @@ public class Inventory {
 
     public Inventory() { clearContent(); }
 
-    public void clearContent() { java.util.Arrays.fill(items, ItemStack.EMPTY); }
+    public void clearContent() { Arrays.fill(items, ItemStack.EMPTY); }
 
     public boolean add(ItemStack stack) {
         for (int i = 0; i < items.length; i++) if (items[i].isEmpty()) { items[i] = stack; return true; }

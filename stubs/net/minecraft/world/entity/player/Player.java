@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
@@ -27,7 +28,7 @@ public class Player extends LivingEntity {
 
     @Override protected void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
-        tag.m_128365_("Inventory", inventory.save(new net.minecraft.nbt.ListTag()));
+        tag.m_128365_("Inventory", inventory.save(new ListTag()));
     }
 
     @Override protected void readAdditionalSaveData(CompoundTag tag) {

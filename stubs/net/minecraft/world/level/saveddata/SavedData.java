@@ -3,6 +3,7 @@ package net.minecraft.world.level.saveddata;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 
@@ -24,7 +25,7 @@ public abstract class SavedData {
             file.getParentFile().mkdirs();
             NbtIo.m_128944_(root, file);
         } catch (IOException e) {
-            throw new java.io.UncheckedIOException(e);
+            throw new UncheckedIOException(e);
         }
         dirty = false;
     }

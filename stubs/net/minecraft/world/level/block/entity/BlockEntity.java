@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity {
@@ -56,5 +55,4 @@ public class BlockEntity {
         return be;
     }
 
-    public Block getBlock() { return state.m_60734_(); }
 }
