@@ -1,5 +1,6 @@
 package com.example.returnbydeath;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -86,7 +87,7 @@ class CompanionModsTest {
         assertTrue(run("create", l).contains("Removed 1 orphaned contraptions."));
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/returnbydeath-common.toml"), "[rewind]\nremoveOrphanContraptions = false\n");
-        assertTrue(!run("create", l).contains("orphaned contraptions"));
+        assertFalse(run("create", l).contains("orphaned contraptions"));
     }
 
     @Test

@@ -7,6 +7,8 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
+import launch.MixinLauncher;
+
 /** Runs the stand-in server console (as the README starts it) on a world folder with the given input lines; returns what it printed. */
 final class Console {
     private Console() {}
@@ -18,7 +20,7 @@ final class Console {
         System.setIn(new ByteArrayInputStream((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8)));
         System.setOut(new PrintStream(captured, true, StandardCharsets.UTF_8));
         try {
-            launch.MixinLauncher.launch("net.minecraft.server.Main", new String[]{world.toString()});
+            MixinLauncher.launch("net.minecraft.server.Main", new String[]{world.toString()});
         } finally {
             System.setIn(in);
             System.setOut(out);

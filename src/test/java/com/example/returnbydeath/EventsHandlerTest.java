@@ -79,7 +79,7 @@ class EventsHandlerTest {
     void deathWithoutCheckpointIsAnOrdinaryDeath() throws Throwable {
         String out = run("/rbd grantauthority p1", "kill p1", "tick", "player p1");
         assertTrue(out.contains("p1 died") && out.contains("alive=false"), out);
-        assertFalse(new java.io.File(dir.toFile(), "world/rbd_session_profile.log").exists());
+        assertFalse(Files.exists(dir.resolve("world/rbd_session_profile.log")));
     }
 
     @Test
